@@ -1,0 +1,26 @@
+package com.melsalix.jdiary.app;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.Icon;
+
+/**
+ * 打开日记搜索对话框
+ */
+final class SearchAction extends BaseAction
+{
+    private final MainFrame mainFrame;
+
+    SearchAction(MainFrame mainFrame, MainFrame owner, String s, Icon icon)
+    {
+        super(owner, s, icon);
+        this.mainFrame = mainFrame;
+    }
+
+    public final void actionPerformed(ActionEvent e)
+    {
+        // SearchDialog.show reloads the history and the initial search text on every call.
+        MainFrame.getSearchDialog(mainFrame).show();
+    }
+
+}

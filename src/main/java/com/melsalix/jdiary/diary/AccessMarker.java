@@ -1,0 +1,4 @@
+package com.melsalix.jdiary.diary;
+
+interface AccessMarker {
+}
