@@ -5,6 +5,7 @@ import com.melsalix.jdiary.diary.DiaryStore;
 import com.melsalix.jdiary.diary.DiaryTreeModel;
 import com.melsalix.jdiary.diary.Weather;
 import com.melsalix.swing.htmleditor.HTMLEditor;
+import com.melsalix.swing.htmleditor.HtmlElementUtil;
 
 import java.awt.event.ActionEvent;
 import java.io.BufferedReader;
@@ -112,7 +113,7 @@ final class ImportAction extends BaseAction
                     diaryFileReader.readLine();
                     while( (line = diaryFileReader.readLine()) != null)
                     {
-                        html += "<p>" + MainFrame.escapeHtml(line) + "</p>\n\n";
+                        html += "<p>" + HtmlElementUtil.escapeHtml(line) + "</p>\n\n";
 
                     }
                 }

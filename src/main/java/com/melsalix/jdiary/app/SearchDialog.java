@@ -168,7 +168,7 @@ final class SearchDialog extends JDialog {
 				}
 			}
 		};
-		focusListener = new SearchFocusListener(this);
+		focusListener = new SelectAllOnFocus(this);
 
 		try {
 			// 构造UI界面

@@ -10,7 +10,7 @@ import javax.swing.text.JTextComponent;
  */
 final class SelectAllOnFocus extends FocusAdapter {
 
-    SelectAllOnFocus(FocusTarget target) {}
+    SelectAllOnFocus(SearchDialog target) {}
 
     /**
      * 获得焦点时全选文字。

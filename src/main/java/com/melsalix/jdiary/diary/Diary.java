@@ -47,7 +47,7 @@ public final class Diary implements Serializable, Comparable {
         title = Codec.getInstance().encode(html);
 
         HTMLEditor editor = new HTMLEditor();
-        editor.loadHtml(html);
+        editor.setContent(html);
         setBody(editor.getPlainText());
 
         setModified(true);

@@ -24,12 +24,12 @@ public final class DiaryListItem {
     }
 
 
-    public final String getDate() {
+    public final String getText() {
         return date;
     }
 
 
-    public final int getIndex() {
+    public final int getOffset() {
         return index;
     }
 

@@ -452,7 +452,7 @@ final class FindDialog extends JDialog {
 		editor.getDocument().addDocumentListener(documentListener);
 		editor.addFocusListener(focusListener);
 		TextPopupMenu popup = new TextPopupMenu();
-		editor.addMouseListener(popup.getMouseListener());
+		editor.addMouseListener(popup.getPopupListener());
 		searchBox.getEditor().addActionListener(findListener);
 		this.pack();
 	}

@@ -464,11 +464,11 @@ final class FindReplaceDialog extends JDialog
 				.getEditorComponent();
 		findField.getDocument().addDocumentListener(documentListener);
 		findField.addFocusListener(selectAllOnFocus);
-		findField.addMouseListener(new TextPopupMenu().getMouseListener());
+		findField.addMouseListener(new TextPopupMenu().getPopupListener());
 
 		JTextComponent replaceField = (JTextComponent) replaceCombo
 				.getEditor().getEditorComponent();
-		replaceField.addMouseListener(new TextPopupMenu().getMouseListener());
+		replaceField.addMouseListener(new TextPopupMenu().getPopupListener());
 		replaceField.addFocusListener(selectAllOnFocus);
 		findCombo.getEditor().addActionListener(enterListener);
 		replaceCombo.getEditor().addActionListener(enterListener);

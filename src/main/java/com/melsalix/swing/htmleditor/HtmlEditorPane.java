@@ -6,19 +6,19 @@ import javax.swing.JEditorPane;
 import javax.swing.text.EditorKit;
 
 // 实现文本编辑板块
-final class HtmlEditorPane extends JEditorPane {
+class HtmlEditorPane extends JEditorPane {
 	// 在这里选中是否要填满宽度
 	private boolean fitToWidth = true;
 
 	/**
-	 * Only the exact string "text/html" gets a new HtmlEditorKit on each call. Any other type,
+	 * Only the exact string "text/html" gets a new ExtendedHtmlEditorKit on each call. Any other type,
 	 * including one with parameters, goes to the default kit.
 	 */
 	public final EditorKit getEditorKitForContentType(String type) {
 		EditorKit kit = null;
 		// 如果是HTML则使用HTML编辑套件，否则使用默认套件
 		if (type.equals("text/html"))
-			kit = new HtmlEditorKit();
+			kit = new ExtendedHtmlEditorKit();
 		else
 			kit = super.getEditorKitForContentType(type);
 

@@ -10,7 +10,7 @@ import javax.swing.text.html.HTML;
 /**
   HTML元素的辅助方法
 */
-final class HtmlElementUtil {
+public final class HtmlElementUtil {
     private HtmlElementUtil() {
     }
 

@@ -172,7 +172,7 @@ final class HyperlinkDialog extends JDialog {
 		this.getContentPane().add(buttonPanel, BorderLayout.SOUTH);
 
 		TextPopupMenu tp = new TextPopupMenu();
-		urlField.addMouseListener(tp.getMouseListener());
+		urlField.addMouseListener(tp.getPopupListener());
 
 	}
 

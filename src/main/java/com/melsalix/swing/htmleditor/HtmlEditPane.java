@@ -35,7 +35,7 @@ import javax.swing.text.html.HTMLEditorKit;
 /**
  * HTML 编辑器控件。
  */
-public final class am extends JEditorPane 
+public final class HtmlEditPane extends HtmlEditorPane 
 {
 	// ---------------------------------------------------------------- fields
 
@@ -72,7 +72,7 @@ public final class am extends JEditorPane
 		{
 			// paneClass is filled lazily and shared with later lookups. The resource path is
 			// resolved relative to this class.
-			Image img = toolkit.createImage((paneClass == null ? (paneClass = loadClass("com.melsalix.swing.htmleditor.am")) : paneClass)
+			Image img = toolkit.createImage((paneClass == null ? (paneClass = loadClass("com.melsalix.swing.htmleditor.HtmlEditPane")) : paneClass)
 				.getResource("res/brushcursor16x16.png"));
 			// The hotspot is scaled from its place in the 16x16 image to the actual cursor size.
 			// Example: 16x16 gives (12, 7), and a best size of 20x20 gives (15, 8).
@@ -83,7 +83,7 @@ public final class am extends JEditorPane
 		}
 		else
 		{
-			Image img = toolkit.createImage((paneClass == null ? (paneClass = loadClass("com.melsalix.swing.htmleditor.am")) : paneClass)
+			Image img = toolkit.createImage((paneClass == null ? (paneClass = loadClass("com.melsalix.swing.htmleditor.HtmlEditPane")) : paneClass)
 				.getResource("res/brushcursor32x32.png"));
 			// Same scaling from the 32x32 image. Example: 32x32 gives (21, 15).
 			Point hotspot = new Point(
@@ -108,7 +108,7 @@ public final class am extends JEditorPane
 				HTMLDocument xhtmlDoc = (HTMLDocument) getDocument();
 				getEditorKit();
 				Element oldParagraph = xhtmlDoc.getParagraphElement(getSelectionStart());
-				Element list = listParentOf(am.this, oldParagraph);
+				Element list = listParentOf(HtmlEditPane.this, oldParagraph);
 				if (list != null)
 				{
 					Element listItem = HtmlElementUtil.findAncestor(HTML.Tag.LI, oldParagraph);
@@ -137,7 +137,7 @@ public final class am extends JEditorPane
 						}
 						// Without an undo listener nothing is changed, so every edit made here can
 						// be grouped for undo.
-						HtmlUndoListener undoListener = undoListenerOf(am.this);
+						HtmlUndoListener undoListener = undoListenerOf(HtmlEditPane.this);
 						if (undoListener == null)
 							return;
 						undoListener.setRecording(true);
@@ -186,14 +186,14 @@ public final class am extends JEditorPane
 			// Tab inside a table cell moves the caret to the next cell. In the last cell it first
 			// adds a row, then goes to the first cell of the row that holds the character before
 			// the caret. Outside a table, Tab falls back to the default binding.
-			Element cell = currentCellOf(am.this);
+			Element cell = currentCellOf(HtmlEditPane.this);
 			if (cell != null)
 			{
-				Element nextCell = findNextCellOf(am.this, cell);
+				Element nextCell = findNextCellOf(HtmlEditPane.this, cell);
 				if (nextCell == null)
 				{
 					// Last cell: append a new row and jump to its first cell
-					HtmlUndoListener undoListener = undoListenerOf(am.this);
+					HtmlUndoListener undoListener = undoListenerOf(HtmlEditPane.this);
 					if (undoListener != null)
 					{
 						undoListener.setRecording(true);
@@ -242,17 +242,17 @@ public final class am extends JEditorPane
 		public final void caretUpdate(CaretEvent e)
 		{
 			// 应用属性并忘记上次选择
-			if (brushAttributesOf(am.this) != null)
+			if (brushAttributesOf(HtmlEditPane.this) != null)
 			{
 				// The brush only paints a non-empty selection in an editable pane that has an undo
 				// listener. It is switched off after any caret move, so it acts at most once.
-				if (am.this.getSelectedText() != null && isEditable())
+				if (HtmlEditPane.this.getSelectedText() != null && isEditable())
 				{
-					HtmlUndoListener undoListener = undoListenerOf(am.this);
+					HtmlUndoListener undoListener = undoListenerOf(HtmlEditPane.this);
 					if (undoListener != null)
 					{
 						undoListener.setRecording(true);
-						am.this.applyAttributes(brushAttributesOf(am.this), false, true);
+						HtmlEditPane.this.applyAttributes(brushAttributesOf(HtmlEditPane.this), false, true);
 						undoListener.setRecording(false);
 					}
 				}
@@ -266,7 +266,7 @@ public final class am extends JEditorPane
 	/**
 	 * 创建 HTML 编辑器控件.
 	 */
-	public am()
+	public HtmlEditPane()
 	{
 		// The kit's default cursor is the text cursor. The brush swaps it and disableBrush
 		// restores it.
@@ -2138,9 +2138,9 @@ public final class am extends JEditorPane
 	 * Static accessors used by the anonymous handlers to reach the private members of the pane
 	 * they belong to.
 	 */
-	static final HtmlUndoListener undoListenerOf(am target) {return target.getUndoListener();}
-	static final MutableAttributeSet brushAttributesOf(am target) {return target.brushAttributes;}
-	static final Element findNextCellOf(am target, Element cell) {return target.findNextCell(cell);}
-	static final Element currentCellOf(am target) {return target.getCurrentCell();}
-	static final Element listParentOf(am target, Element oldParagraph) {return target.findListParent(oldParagraph);}
+	static final HtmlUndoListener undoListenerOf(HtmlEditPane target) {return target.getUndoListener();}
+	static final MutableAttributeSet brushAttributesOf(HtmlEditPane target) {return target.brushAttributes;}
+	static final Element findNextCellOf(HtmlEditPane target, Element cell) {return target.findNextCell(cell);}
+	static final Element currentCellOf(HtmlEditPane target) {return target.getCurrentCell();}
+	static final Element listParentOf(HtmlEditPane target, Element oldParagraph) {return target.findListParent(oldParagraph);}
 }
