@@ -14,6 +14,7 @@ import com.melsalix.jdiary.diary.DiaryListItem;
 import com.melsalix.jdiary.diary.DiaryStore;
 import com.melsalix.jdiary.diary.DiaryTreeModel;
 import com.melsalix.jdiary.diary.SearchTreeModel;
+import com.melsalix.swing.FileTreeChooser;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -24,6 +25,7 @@ import java.io.FileOutputStream;
 import java.io.ObjectInputStream;
 import java.io.OutputStreamWriter;
 import java.io.Writer;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.util.Calendar;
@@ -89,7 +91,10 @@ public class MainFrameTest {
         answering = false;
     }
 
-    /** Import dialog: select every file and press OK. Option pane: press its first button. */
+    /**
+     * Import dialog: select every file and press OK. Folder chooser: OK on the working directory,
+     * which it selects itself. Option pane: press its first button.
+     */
     private static final class Answer implements Runnable {
         private final JDialog dialog;
 
@@ -104,6 +109,14 @@ public class MainFrameTest {
                 JList list = (JList) find(dialog, JList.class, null);
                 list.setSelectionInterval(0, list.getModel().getSize() - 1);
                 ((AbstractButton) find(dialog, AbstractButton.class, " 确定 ")).doClick();
+            } else if (find(dialog, FileTreeChooser.class, null) != null) {
+                try {
+                    Field ok = FileTreeChooser.class.getDeclaredField("okButton");
+                    ok.setAccessible(true);
+                    ((AbstractButton) ok.get(find(dialog, FileTreeChooser.class, null))).doClick();
+                } catch (Exception e) {
+                    throw new RuntimeException(e);
+                }
             } else if (find(dialog, JOptionPane.class, null) != null) {
                 ((AbstractButton) find(dialog, AbstractButton.class, null)).doClick();
             }
@@ -243,6 +256,35 @@ public class MainFrameTest {
         assertNull(DiaryStore.getInstance().findEntry(new GregorianCalendar(2018, 2, 6)));
         assertNull(DiaryStore.getInstance().findEntry(new GregorianCalendar(2018, 2, 7)));
         assertNull(DiaryStore.getInstance().findEntry(new GregorianCalendar(2018, 2, 8)));
+    }
+
+    @Test
+    public void exportedDiaryIsImportedBack() throws Exception {
+        final Diary diary = show(2016, 7, 9, "<p>exported text</p>");
+        onEdt(new Runnable() {
+            public void run() {
+                MainFrame.getLocationField(frame).setText("Park");
+                MainFrame.getWeatherAction(frame).actionPerformed(null);
+                MainFrame.getExportAction(frame).actionPerformed(null);
+                MainFrame.getSecondAction(frame).actionPerformed(null);
+            }
+        });
+        File exported = new File(DIR, "2016-08-09.html");
+        assertTrue(read(exported.getName()).contains("<meta name=\"jdiary.date\" content=\"2016-08-09\">"));
+        onEdt(new Runnable() {
+            public void run() {
+                DiaryTreeModel model = (DiaryTreeModel) MainFrame.getDiaryTree(frame).getModel();
+                model.removeNodeFromParent(model.findNode(diary));
+                new ImportAction(frame, frame, "i", null).actionPerformed(null);
+            }
+        });
+        Diary imported = DiaryStore.getInstance().findEntry(new GregorianCalendar(2016, 7, 9));
+        assertTrue(imported != diary);
+        assertEquals("Park", imported.getLocation());
+        assertEquals("阴", imported.getWeather().toString());
+        assertTrue(imported.getBody().contains("exported text"));
+        assertFalse(imported.getTitle().contains("jdiary.date"));
+        exported.delete();
     }
 
     private static void writeFile(String name, String text) throws Exception {
