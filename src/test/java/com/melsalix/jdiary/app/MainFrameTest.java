@@ -287,6 +287,36 @@ public class MainFrameTest {
         exported.delete();
     }
 
+    @Test
+    public void optionsRefuseABadAutosaveOrBackupValue() throws Exception {
+        final OptionsDialog dialog = new OptionsDialog(frame);
+        final Field autoSave = OptionsDialog.class.getDeclaredField("autoSaveField");
+        final Field backups = OptionsDialog.class.getDeclaredField("backupCountField");
+        autoSave.setAccessible(true);
+        backups.setAccessible(true);
+        onEdt(new Runnable() {
+            public void run() {
+                try {
+                    dialog.restoreDefaults(null);
+                    ((javax.swing.JTextField) autoSave.get(dialog)).setText("0");
+                    dialog.onOk(null);
+                    assertEquals(4, dialog.getResult());
+                    ((javax.swing.JTextField) autoSave.get(dialog)).setText("7");
+                    ((javax.swing.JTextField) backups.get(dialog)).setText("10");
+                    dialog.onOk(null);
+                    assertEquals(4, dialog.getResult());
+                    ((javax.swing.JTextField) backups.get(dialog)).setText("9");
+                    dialog.onOk(null);
+                } catch (IllegalAccessException e) {
+                    throw new RuntimeException(e);
+                }
+            }
+        });
+        assertEquals(2, dialog.getResult());
+        assertEquals(Integer.valueOf(7), Config.getInstance().get("autosave"));
+        assertEquals(Integer.valueOf(9), Config.getInstance().get("autobackup"));
+    }
+
     private static void writeFile(String name, String text) throws Exception {
         Writer out = new OutputStreamWriter(new FileOutputStream(new File(DIR, name)));
         out.write(text);
