@@ -89,11 +89,6 @@ final class ImportDialog extends JDialog {
         fileList.setModel(new ElementListModel(entries));
     }
 
-    /** 全选列表中的文件。 */
-    final void selectAll() {
-        fileList.setSelectionInterval(0, fileList.getModel().getSize() - 1);
-    }
-
     final int getResult() {
         return result;
     }

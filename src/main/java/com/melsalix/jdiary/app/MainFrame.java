@@ -17,6 +17,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.MouseEvent;
 import java.awt.event.WindowEvent;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Timer;
 
 import javax.sound.midi.MidiSystem;
@@ -77,9 +78,7 @@ public final class MainFrame extends JFrame
         public void actionPerformed(ActionEvent e)
         {
             Weather[] order = { Weather.SUNNY, Weather.CLOUDY, Weather.RAINY, Weather.SNOWY };
-            int i = 0;
-            while (i < order.length - 1 && !order[i].toString().equals(currentDiary.getWeather().toString()))
-                i++;
+            int i = Arrays.asList(order).indexOf(Weather.fromLabel(currentDiary.getWeather().toString()));
             currentDiary.setWeather(order[(i + 1) % order.length]);
             weatherField.setText(currentDiary.getWeather().toString());
         }
@@ -413,11 +412,6 @@ public final class MainFrame extends JFrame
         if (mf.sequencer != null)
             mf.sequencer.close();
         mf.sequencer = null;
-    }
-
-    static final boolean isMusicPlaying(MainFrame mf)
-    {
-        return mf.sequencer != null && mf.sequencer.isRunning();
     }
 
     // ------------------------------------------------------------ events

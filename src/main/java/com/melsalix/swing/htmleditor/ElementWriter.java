@@ -49,11 +49,6 @@ final class ElementWriter extends HTMLWriter
 		return new ElementIterator(element);
 	}
 
-	public void write() throws IOException, BadLocationException
-	{
-		super.write();
-	}
-
 	/**
 	 * 写出元素的开始标签（含属性）。
 	 */

@@ -192,8 +192,7 @@ public class HTMLEditor extends JPanel
 	private final void performEdit(String command, Component source) throws Exception
 	{
 		HTMLDocument doc = (HTMLDocument) pane.getDocument();
-		Element cell = HtmlElementUtil.findAncestor(HTML.Tag.TD,
-				doc.getCharacterElement(pane.getSelectionStart()));
+		Element cell = HtmlEditPane.currentCellOf(pane);
 		SimpleAttributeSet attrs = new SimpleAttributeSet();
 		if (command.equals("Cut"))
 			pane.cut();
@@ -403,9 +402,7 @@ public class HTMLEditor extends JPanel
 	private final void editList(HTMLDocument doc)
 	{
 		Element paragraph = doc.getParagraphElement(pane.getSelectionStart());
-		Element list = HtmlElementUtil.findAncestor(HTML.Tag.UL, paragraph);
-		if (list == null)
-			list = HtmlElementUtil.findAncestor(HTML.Tag.OL, paragraph);
+		Element list = HtmlEditPane.listParentOf(pane, paragraph);
 		ListDialog dialog = new ListDialog(getFrame(this));
 		if (list != null)
 		{
