@@ -140,7 +140,8 @@ public final class MainFrame extends JFrame
         JPanel diaryPanel = new JPanel(new BorderLayout());
         diaryPanel.add(header, BorderLayout.NORTH);
         diaryPanel.add(editor, BorderLayout.CENTER);
-        JSplitPane split = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, new JScrollPane(diaryTree), diaryPanel);
+        JScrollPane treePane = new JScrollPane(diaryTree);
+        JSplitPane split = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, treePane, diaryPanel);
         split.setDividerLocation(160);
         getContentPane().add(toolBar, BorderLayout.NORTH);
         getContentPane().add(split, BorderLayout.CENTER);
@@ -159,7 +160,9 @@ public final class MainFrame extends JFrame
 
         setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
         addWindowListener(new MainWindowListener(this));
-        setSize(800, 600);
+        // Wide enough for the editor's toolbars beside the 160 pixels of the tree.
+        pack();
+        setSize(Math.max(800, getWidth() - treePane.getPreferredSize().width + 160), 600);
         scheduleAutoSave(this);
         if (musicItem.isSelected())
             startMusic(this);

@@ -158,9 +158,12 @@ public class HTMLEditor extends JPanel
 
 	/**
 	 * 执行工具条或菜单的一个命令。除撤消和恢复外，每个命令对文档的修改合成一步撤消。
+	 * 只读时只有复制和查找起作用。
 	 */
 	final void perform(String command, Component source)
 	{
+		if (readOnly && !command.equals("Copy") && !command.equals("Find"))
+			return;
 		if (command.equals("Undo"))
 		{
 			if (undoManager.canUndo())

@@ -127,6 +127,20 @@ public class HTMLEditorTest {
     }
 
     @Test
+    public void readOnlyEditorIgnoresToolbarEdits() {
+        load("<p>abc</p>");
+        pane.setCaretPosition(indexOf("c") + 1);
+        pane.replaceSelection("d");
+        String before = editor.getContent();
+        editor.setReadOnly(true);
+        selectText("abcd");
+        editor.perform("Bold", pane);
+        assertEquals(before, editor.getContent());
+        editor.perform("Undo", pane);
+        assertEquals(before, editor.getContent());
+    }
+
+    @Test
     public void undoAndRedoAPlainEdit() {
         load("<p>abc</p>");
         pane.setCaretPosition(indexOf("c") + 1);
