@@ -160,9 +160,9 @@ public final class MainFrame extends JFrame
 
         setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
         addWindowListener(new MainWindowListener(this));
-        // Wide enough for the editor's toolbars beside the 160 pixels of the tree.
+        // Wide enough for the editor's toolbars beside the tree at the divider location.
         pack();
-        setSize(Math.max(800, getWidth() - treePane.getPreferredSize().width + 160), 600);
+        setSize(Math.max(800, getWidth() - treePane.getPreferredSize().width + split.getDividerLocation()), 600);
         scheduleAutoSave(this);
         if (musicItem.isSelected())
             startMusic(this);
