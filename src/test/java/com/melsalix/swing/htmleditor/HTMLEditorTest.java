@@ -19,6 +19,7 @@ import java.util.regex.Pattern;
 import javax.swing.JComboBox;
 import javax.swing.JFrame;
 import javax.swing.KeyStroke;
+import javax.swing.SwingUtilities;
 import javax.swing.text.AttributeSet;
 import javax.swing.text.Element;
 import javax.swing.text.SimpleAttributeSet;
@@ -267,25 +268,34 @@ public class HTMLEditorTest {
     @Test
     public void findDialogSelectsHitsAndRefusesAnEmptySearch() throws Exception {
         load("<p>one two one</p>");
-        FindDialog dialog = new FindDialog(new JFrame());
-        dialog.setEditorPane(pane);
-        Field box = FindDialog.class.getDeclaredField("searchBox");
+        final Field box = FindDialog.class.getDeclaredField("searchBox");
         box.setAccessible(true);
-        JComboBox searchBox = (JComboBox) box.get(dialog);
-        dialog.show();
-        Method find = FindDialog.class.getDeclaredMethod("find2", ActionEvent.class);
+        final Method find = FindDialog.class.getDeclaredMethod("find2", ActionEvent.class);
         find.setAccessible(true);
-        pane.setCaretPosition(0);
-        searchBox.getEditor().setItem("");
-        find.invoke(dialog, new Object[] { null });
-        assertNull(pane.getSelectedText());
-        searchBox.getEditor().setItem("ONE");
-        find.invoke(dialog, new Object[] { null });
-        assertEquals(indexOf("one"), pane.getSelectionStart());
-        find.invoke(dialog, new Object[] { null });
-        assertEquals(editor.getPlainText().lastIndexOf("one"), pane.getSelectionStart());
-        assertEquals("ONE", searchBox.getModel().getElementAt(0));
-        dialog.dispose();
+        // The dialog is shown, so all its Swing work runs on the event dispatch thread.
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                try {
+                    FindDialog dialog = new FindDialog(new JFrame());
+                    dialog.setEditorPane(pane);
+                    JComboBox searchBox = (JComboBox) box.get(dialog);
+                    dialog.show();
+                    pane.setCaretPosition(0);
+                    searchBox.getEditor().setItem("");
+                    find.invoke(dialog, new Object[] { null });
+                    assertNull(pane.getSelectedText());
+                    searchBox.getEditor().setItem("ONE");
+                    find.invoke(dialog, new Object[] { null });
+                    assertEquals(indexOf("one"), pane.getSelectionStart());
+                    find.invoke(dialog, new Object[] { null });
+                    assertEquals(editor.getPlainText().lastIndexOf("one"), pane.getSelectionStart());
+                    assertEquals("ONE", searchBox.getModel().getElementAt(0));
+                    dialog.dispose();
+                } catch (ReflectiveOperationException e) {
+                    throw new RuntimeException(e);
+                }
+            }
+        });
     }
 
     @Test
