@@ -196,8 +196,9 @@ implements ActionListener, DaySelectListener {
 
 		cal.set(Calendar.DATE, 1);
 		int firstDay = cal.get(Calendar.DAY_OF_WEEK);
-		// Calendar.SUNDAY is 1, so a month starting on Wednesday (4) gets three empty cells.
-		for (int i = 0; i < firstDay - 1; i++) {
+		// The blanks run from the header's first weekday, so with Sunday first a month starting on
+		// Wednesday gets three empty cells, and with Monday first two.
+		for (int i = 0; i < (firstDay - cal.getFirstDayOfWeek() + 7) % 7; i++) {
 			dayPanel.add(new JLabel(""));
 			totalDay++;
 		}

@@ -155,7 +155,7 @@ public final class FileTreeChooser extends JComponent {
 	}
 
 	/**
-	 * Blocks until a button hides the dialog. Returns 0 for the OK button and 1 for cancel or
+	 * Blocks until a button closes the dialog. Returns 0 for the OK button and 1 for cancel or
 	 * closing the window. The frame may be null when the owner has no Frame ancestor.
 	 */
 	public final int showDialog(Component owner) {
@@ -355,7 +355,7 @@ public final class FileTreeChooser extends JComponent {
 		public final void actionPerformed(ActionEvent event) {
 			if (event.getSource() == owner.okButton)
 				owner.result = 0;
-			owner.dialog.hide();
+			owner.dialog.dispose();
 			owner.dialog = null;
 		}
 

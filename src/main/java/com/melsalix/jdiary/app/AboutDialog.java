@@ -292,10 +292,11 @@ public final class AboutDialog extends JDialog implements ActionListener {
      * 关闭对话框。
      */
     final void close() {
-        // Only the task is cancelled; the daemon timer thread stays and can take a new task.
+        // The timer and its thread end with the task, since each dialog makes its own timer.
         if (scrollTask != null) {
             scrollTask.cancel();
         }
+        refreshTimer.cancel();
         this.dispose();
     }
 

@@ -11,6 +11,7 @@ import java.awt.Frame;
 import java.awt.Toolkit;
 import java.io.File;
 import java.io.IOException;
+import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.Locale;
@@ -74,9 +75,10 @@ public class App {
 		Thread socketListener = new Thread(new Runnable() {
 			public final void run() {
 				try {
-					ServerSocket ss = new ServerSocket(41229);
+					// Only this machine's later launches may connect.
+					ServerSocket ss = new ServerSocket(41229, 50, InetAddress.getByName("127.0.0.1"));
 					for (;;) {
-						ss.accept();
+						ss.accept().close();
 						// Each incoming connection from a later launch starts a MainWindowRaiser.
 						Thread t = new Thread(new MainWindowRaiser());
 						t.start();
@@ -177,6 +179,9 @@ public class App {
 		try {
 			FileCopier.copy(soundbankFile, targetFile);
 		} catch (IOException ex) {
+			// The partial copy goes and the earlier bank comes back from its backup.
+			targetFile.delete();
+			backup.renameTo(targetFile);
 			JOptionPane.showMessageDialog(null, "安装SoundBank时出现错误！", "错误",
 					JOptionPane.ERROR_MESSAGE);
 			return;

@@ -119,12 +119,14 @@ final class DeleteAction extends BaseAction
             // 保存数据到磁盘
             try
             {
-                // A failed save is only printed, and the removal stays in memory.
+                // A failed save is printed and shown, and the removal stays in memory.
                 store.save();
             }
             catch(Exception ex)
             {
                 ex.printStackTrace();
+                JOptionPane.showMessageDialog(mainFrame,"保存文件时发生错误！","错误",
+                                              JOptionPane.ERROR_MESSAGE);
             }
 
             MainFrame.refreshView(mainFrame);

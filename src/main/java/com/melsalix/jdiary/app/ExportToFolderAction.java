@@ -169,7 +169,11 @@ final class ExportToFolderAction extends BaseAction
                         buffered.close();
                     }
                     catch(IOException ex)
-                    {}
+                    {
+                        // Closing writes out the buffered text, so a failure here loses it.
+                        JOptionPane.showMessageDialog(mainFrame,"导出日记到文件" + date +
+                            ".html时发生错误！","错误",JOptionPane.ERROR_MESSAGE);
+                    }
                 }
              }
          }

@@ -226,7 +226,7 @@ final class ImportAction extends BaseAction
                     // 保证标题信息
                     title = diaryEditor.getMeta("jdiary.title");
 
-                    if(weather == null)
+                    if(title == null)
                     {
                         throw new RuntimeException("标题不正确！");
                     }
@@ -284,13 +284,15 @@ final class ImportAction extends BaseAction
         try
         {
             // The save runs even after a break, so every file imported so far is persisted. A
-            // failure is only printed.
+            // failure is printed and shown.
             DiaryStore diaryStore = DiaryStore.getInstance();
             diaryStore.save();
         }
         catch(Exception ex)
         {
             ex.printStackTrace();
+            JOptionPane.showMessageDialog(mainFrame,"保存文件时发生错误！","错误",
+                                          JOptionPane.ERROR_MESSAGE);
         }
 
         // 刷新显示

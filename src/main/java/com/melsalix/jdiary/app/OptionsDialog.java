@@ -512,13 +512,14 @@ public final class OptionsDialog extends JDialog {
         }
         config.put("midi", midiName);
 
-		// A failed save is only printed. The dialog still closes with result 2, and the new values
-		// remain in Config in memory.
+		// A failed save is printed and shown. The dialog still closes with result 2, and the new
+		// values remain in Config in memory.
 		try  {
 			config.save();
 		}
 		catch(Exception ex) {
 			ex.printStackTrace();
+			JOptionPane.showMessageDialog(this, "\u4fdd\u5b58\u6587\u4ef6\u65f6\u53d1\u751f\u9519\u8bef\uff01", "\u9519\u8bef", JOptionPane.ERROR_MESSAGE);
 		}
 
 		dialogResult = 2;

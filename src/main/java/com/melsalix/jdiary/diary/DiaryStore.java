@@ -34,6 +34,9 @@ public final class DiaryStore implements Serializable {
 
     private Set entries;
 
+    /** True once an entry was removed after the last save. */
+    private transient boolean entryRemoved;
+
 
     private DiaryStore() {
         entries = new TreeSet();
@@ -68,9 +71,11 @@ public final class DiaryStore implements Serializable {
 
     /**
      * Return true if any of the diaries in the store are modified but not
-     * saved.
+     * saved, or an entry was removed since the last save.
      */
     public boolean hasUnsavedChanges() {
+        if (entryRemoved)
+            return true;
         for (Iterator i = entries.iterator(); i.hasNext();) {
             Diary diary = (Diary)i.next();
             if (diary.isModified())
@@ -85,6 +90,7 @@ public final class DiaryStore implements Serializable {
      * Set modified "unset" in all diary entries in the store.
      */
     public void clearModified() {
+        entryRemoved = false;
         for (Iterator i = entries.iterator(); i.hasNext();) {
             Diary diary = (Diary)i.next();
             diary.setModified(false);
@@ -204,7 +210,12 @@ public final class DiaryStore implements Serializable {
      * Removes an existing diary entry.
      */
     public boolean removeEntry(Diary diary) {
-        return entries.remove(diary);
+        boolean result = entries.remove(diary);
+
+        if (result)
+            entryRemoved = true;
+
+        return result;
     }
 
 

@@ -200,7 +200,7 @@ final class CellPropertiesDialog extends JDialog
 		this.okButton.setText(messages.getString("Ok"));
 		this.okButton.addActionListener(new java.awt.event.ActionListener() {
 			public final void actionPerformed(ActionEvent e) {
-				rejectChanges(e);
+				acceptChanges(e);
 			}
 		});
 		this.cancelButton.setMaximumSize(new Dimension(80, 26));
@@ -341,10 +341,10 @@ final class CellPropertiesDialog extends JDialog
 	}
 
 	/**
-	 * Clears confirmed and closes the dialog, so after this the caller sees false.
+	 * Sets confirmed and closes the dialog, so after this the caller sees true.
 	 */
-	private final void rejectChanges(ActionEvent e) {
-		this.confirmed = false;
+	private final void acceptChanges(ActionEvent e) {
+		this.confirmed = true;
 		dispose();
 	}
 

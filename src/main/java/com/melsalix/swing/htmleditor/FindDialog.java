@@ -17,6 +17,7 @@ import java.util.List;
 import java.util.prefs.Preferences;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.regex.PatternSyntaxException;
 
 import javax.swing.BorderFactory;
 import javax.swing.BoxLayout;
@@ -268,11 +269,10 @@ final class FindDialog extends JDialog {
 
 		// 处理"whole words only"选择
 		if (wholeWordsBox.isSelected()) {
-			// Each side needs one whitespace or punctuation character. Those characters are part
-			// of the match and get selected. A word touching the document start or end is not
-			// found.
-			patternText = "[\\s\\p{Punct}]" + patternText
-					+ "[\\s\\p{Punct}]";
+			// Each side needs a whitespace or punctuation character, or the document start or
+			// end. Those characters are only looked at, so they are not part of the match.
+			patternText = "(?<![^\\s\\p{Punct}])" + patternText
+					+ "(?![^\\s\\p{Punct}])";
 		}
 
 		try {
@@ -319,11 +319,11 @@ final class FindDialog extends JDialog {
 					int start, end;
 					// Steps forward to the last match, which is the one nearest the caret. For
 					// example, with matches at 3 and 10 and the caret at 15, the match at 10 is
-					// selected.
+					// selected. find() moves past an empty match, so the loop ends.
 					do {
 						start = matcher.start();
 						end = matcher.end();
-					} while (matcher.find(end));
+					} while (matcher.find());
 
 					// 让编辑器快速显示当前查找到的文字
 					editorPane.setCaretPosition(end);
@@ -368,6 +368,10 @@ final class FindDialog extends JDialog {
 
 			}
 
+		} catch (PatternSyntaxException ex) {
+			JOptionPane.showMessageDialog(this, messages.getString("Invalid regular expression"),
+					messages.getString("Infomation"), JOptionPane.ERROR_MESSAGE);
+			return;
 		} catch (Exception ex) {
 			ex.printStackTrace();
 			return;

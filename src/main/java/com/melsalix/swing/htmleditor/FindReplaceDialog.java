@@ -16,6 +16,7 @@ import java.util.List;
 import java.util.prefs.Preferences;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.regex.PatternSyntaxException;
 
 import javax.swing.BorderFactory;
 import javax.swing.BoxLayout;
@@ -209,7 +210,6 @@ final class FindReplaceDialog extends JDialog
 		JTextComponent editor = (JTextComponent) findCombo.getEditor()
 				.getEditorComponent();
 		editor.addFocusListener(selectAllOnFocus);
-		findCombo.getEditor().addActionListener(enterListener);
 		bodyPanel.setLayout(borderLayout);
 		setResizable(false);
 		setTitle(strings.getString("Replace"));
@@ -231,7 +231,6 @@ final class FindReplaceDialog extends JDialog
 		replaceAllButton.setText(strings.getString("Replace All"));
 		replaceAllButton.setPreferredSize(new Dimension(100, 26));
 		replaceAllButton.setEnabled(false);
-		replaceCombo.getEditor().addActionListener(enterListener);
 		replaceCombo.setEditable(true);
 		replaceCombo.setPreferredSize(new Dimension(136, 25));
 		replaceLabel.setPreferredSize(new Dimension(75, 18));
@@ -282,7 +281,7 @@ final class FindReplaceDialog extends JDialog
 		if (!regexBox.isSelected())
 			searchStr = "\\Q" + searchStr + "\\E";
 		if (wholeWordsBox.isSelected())
-			searchStr = "[\\s\\p{Punct}]" + searchStr + "[\\s\\p{Punct}]";
+			searchStr = "(?<![^\\s\\p{Punct}])" + searchStr + "(?![^\\s\\p{Punct}])";
 		try {
 			Pattern pattern = Pattern.compile(searchStr, options);
 			String docText = editorPane.getDocument().getText(0,
@@ -292,11 +291,12 @@ final class FindReplaceDialog extends JDialog
 			// Each replacement shifts later offsets, so the text is re-read and a new matcher is
 			// built every pass. The search resumes after the inserted text, so with a match at 10
 			// and the replacement "abc", the next search starts at 13.
-			while (matcher.find(offset)) {
+			while (offset <= docText.length() && matcher.find(offset)) {
 				editorPane.setCaretPosition(matcher.end());
 				editorPane.select(matcher.start(), matcher.end());
 				editorPane.replaceSelection(replaceStr);
-				offset = matcher.start() + replaceStr.length();
+				// An empty match resumes one character further on, so the search moves forward.
+				offset = matcher.start() + replaceStr.length() + (matcher.end() == matcher.start() ? 1 : 0);
 				docText = editorPane.getDocument().getText(0,
 						editorPane.getDocument().getLength());
 
@@ -304,6 +304,10 @@ final class FindReplaceDialog extends JDialog
 			}
 			// History is saved only when every replacement went through without an exception.
 			hide();
+		} catch (PatternSyntaxException ex) {
+			JOptionPane.showMessageDialog(this, strings.getString("Invalid regular expression"),
+					strings.getString("Infomation"), JOptionPane.ERROR_MESSAGE);
+			return;
 		} catch (Exception ex) {
 			ex.printStackTrace();
 			return;
@@ -328,7 +332,7 @@ final class FindReplaceDialog extends JDialog
 		if (!regexBox.isSelected())
 			searchStr = "\\Q" + searchStr + "\\E";
 		if (wholeWordsBox.isSelected())
-			searchStr = "[\\s\\p{Punct}]" + searchStr + "[\\s\\p{Punct}]";
+			searchStr = "(?<![^\\s\\p{Punct}])" + searchStr + "(?![^\\s\\p{Punct}])";
 		try {
 			pattern = Pattern.compile(searchStr, options);
 			String docText = editorPane.getDocument().getText(0,
@@ -355,6 +359,10 @@ final class FindReplaceDialog extends JDialog
 				// With no match, focus returns to the find field, and the history is still saved.
 				findCombo.requestFocus();
 			}
+		} catch (PatternSyntaxException ex) {
+			JOptionPane.showMessageDialog(this, strings.getString("Invalid regular expression"),
+					strings.getString("Infomation"), JOptionPane.ERROR_MESSAGE);
+			return;
 		} catch (Exception ex) {
 			ex.printStackTrace();
 			return;

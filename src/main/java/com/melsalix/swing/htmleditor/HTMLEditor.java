@@ -426,7 +426,7 @@ public class HTMLEditor extends JPanel
 	{
 		TablePropertiesDialog dialog = new TablePropertiesDialog(getFrame(this));
 		dialog.show();
-		if (dialog.confirmed)
+		if (!dialog.confirmed)
 			return;
 		StringWriter html = new StringWriter();
 		HTMLDocument doc = (HTMLDocument) pane.getDocument();
@@ -450,7 +450,7 @@ public class HTMLEditor extends JPanel
 		dialog.fillColorField.setText(attribute(old, HTML.Attribute.BGCOLOR, ""));
 		dialog.align.setSelectedItem(new CaseInsensitiveKey(attribute(old, HTML.Attribute.ALIGN, "")));
 		dialog.show();
-		if (!dialog.confirmed)
+		if (dialog.confirmed)
 			pane.replaceElementAttributes(table, tableAttributes(dialog), true);
 	}
 
@@ -485,10 +485,8 @@ public class HTMLEditor extends JPanel
 	{
 		CellPropertiesDialog dialog = new CellPropertiesDialog(getFrame(this));
 		dialog.loadAttributes(cell.getAttributes());
-		// The dialog clears this flag on Ok and leaves it on Cancel.
-		dialog.confirmed = true;
 		dialog.show();
-		if (dialog.confirmed)
+		if (!dialog.confirmed)
 			return;
 		Element row = cell.getParentElement();
 		Element table = row.getParentElement();
@@ -733,8 +731,7 @@ public class HTMLEditor extends JPanel
 		PagePropertiesDialog dialog = new PagePropertiesDialog(getFrame(parent));
 		dialog.loadAttributes(attrs);
 		dialog.show();
-		// The dialog clears accepted on Ok and leaves it on Cancel.
-		return dialog.accepted ? null : dialog.buildAttributes();
+		return dialog.accepted ? dialog.buildAttributes() : null;
 	}
 
 	public static final AttributeSet getDefaultTextAttributes()

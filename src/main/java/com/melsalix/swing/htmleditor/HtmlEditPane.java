@@ -946,6 +946,12 @@ public final class HtmlEditPane extends HtmlEditorPane
 					else 
 					// Write the remaining list range
 					{
+						// A list right after the range ends the given tag first
+						if (openSpecialTag)
+						{
+							openSpecialTag = false;
+							new ElementWriter(string, list).closeTag(tag);
+						}
 						ElementWriter elementWriter = new ElementWriter(string, list);
 						elementWriter.write();
 						continue;
@@ -985,11 +991,11 @@ public final class HtmlEditPane extends HtmlEditorPane
 					}
 					else
 					{
-						// Close the given tag
+						// Close the given tag; an earlier list of another tag is not what is open
 						if (openSpecialTag)
 						{
 							openSpecialTag = false;
-							if (list == null)
+							if (list == null || currentTag.equalsIgnoreCase(tag.toString()) == false)
 							{
 								ElementWriter elementWriter = new ElementWriter(string, parent);
 								elementWriter.closeTag(tag);
@@ -1018,7 +1024,7 @@ public final class HtmlEditPane extends HtmlEditorPane
 			// balanced.
 			if (openSpecialTag) 
 			{
-				if (list == null)
+				if (list == null || currentTag.equalsIgnoreCase(tag.toString()) == false)
 				{
 					ElementWriter elementWriter = new ElementWriter(string, parent);
 					elementWriter.closeTag(tag);
@@ -1572,7 +1578,7 @@ public final class HtmlEditPane extends HtmlEditorPane
 				if (siblingWithLink.getAttributes().isDefined(HTML.Tag.A) == false) break;
 				elementAttr = (AttributeSet)siblingWithLink.getAttributes().getAttribute(HTML.Tag.A);
 				href_ = (String)elementAttr.getAttribute(HTML.Attribute.HREF);
-				if (! href_.equals(href)) break;
+				if (href_ == null || ! href_.equals(href)) break;
 				selStart = siblingWithLink.getStartOffset();
 			}
 			// Extend right
@@ -1593,7 +1599,7 @@ public final class HtmlEditPane extends HtmlEditorPane
 				if (siblingWithLink.getAttributes().isDefined(HTML.Tag.A) == false) break;
 				elementAttr = (AttributeSet)siblingWithLink.getAttributes().getAttribute(HTML.Tag.A);
 				href_ = (String)elementAttr.getAttribute(HTML.Attribute.HREF);
-				if (! href_.equals(href)) break;
+				if (href_ == null || ! href_.equals(href)) break;
 				selEnd = siblingWithLink.getEndOffset();
 			}
 			xhtmlDoc.setCharacterAttributes(selStart, selEnd - selStart, aTag, false);
@@ -1632,7 +1638,7 @@ public final class HtmlEditPane extends HtmlEditorPane
 					{
 						elementAttr = (AttributeSet)element.getAttributes().getAttribute(HTML.Tag.A);
 						String href_ = (String)elementAttr.getAttribute(HTML.Attribute.HREF);
-						if (href_.equals(href))
+						if (href_ != null && href_.equals(href))
 						{
 							// Pad the left border
 							selStart = element.getStartOffset();
@@ -1655,7 +1661,7 @@ public final class HtmlEditPane extends HtmlEditorPane
 					{
 						elementAttr = (AttributeSet)element.getAttributes().getAttribute(HTML.Tag.A);
 						String href_ = (String)elementAttr.getAttribute(HTML.Attribute.HREF);
-						if (href_.equals(newHref)) 
+						if (href_ != null && href_.equals(newHref)) 
 						{
 							// Pad the left border
 							selStart = element.getStartOffset();
@@ -1680,7 +1686,7 @@ public final class HtmlEditPane extends HtmlEditorPane
 					{
 						elementAttr = (AttributeSet)element.getAttributes().getAttribute(HTML.Tag.A);
 						String href_ = (String)elementAttr.getAttribute(HTML.Attribute.HREF);
-						if (href_.equals(href)) 
+						if (href_ != null && href_.equals(href)) 
 						{
 							// Pad the right border
 							selEnd = element.getEndOffset();
@@ -1703,7 +1709,7 @@ public final class HtmlEditPane extends HtmlEditorPane
 					{
 						elementAttr = (AttributeSet)element.getAttributes().getAttribute(HTML.Tag.A);
 						String href_ = (String)elementAttr.getAttribute(HTML.Attribute.HREF);
-						if (href_.equals(newHref)) 
+						if (href_ != null && href_.equals(newHref)) 
 						{
 							// Pad the right border
 							selEnd = element.getEndOffset();
@@ -1793,7 +1799,7 @@ public final class HtmlEditPane extends HtmlEditorPane
 					{
 						elementAttr = (AttributeSet) attributes.getAttribute(HTML.Tag.A);
 						String href_ = (String)elementAttr.getAttribute(HTML.Attribute.HREF);
-						if (href_.equals(href))
+						if (href_ != null && href_.equals(href))
 						{
 							// Remove the link here too
 							selStart = element.getStartOffset();
@@ -1823,7 +1829,7 @@ public final class HtmlEditPane extends HtmlEditorPane
 					{
 						elementAttr = (AttributeSet) attributes.getAttribute(HTML.Tag.A);
 						String href_ = (String)elementAttr.getAttribute(HTML.Attribute.HREF);
-						if (href_.equals(href))
+						if (href_ != null && href_.equals(href))
 						{
 							// Remove the link here too
 							selStart = element.getStartOffset();

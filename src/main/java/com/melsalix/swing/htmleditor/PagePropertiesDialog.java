@@ -26,8 +26,8 @@ final class PagePropertiesDialog extends JDialog
 	// 获取本地语言信息
 	private static LocalizedStrings messages = LocalizedStrings.getInstance();
 
-	// 点击确定后置为false
-	public boolean accepted = true;
+	// 点击确定后置为true
+	public boolean accepted = false;
 	// 背景图片选项
 	private ThemeThumbnail[] backgroundChoices = ThemeThumbnail.getPages();
 	/**
@@ -113,7 +113,7 @@ final class PagePropertiesDialog extends JDialog
 				break;
 			}
 		}
-		this.accepted = false;
+		this.accepted = true;
 		dispose();
 	}
 

@@ -74,7 +74,7 @@ final class TablePropertiesDialog extends JDialog {
 		borderLabel = new JLabel();
 		headerPanel = new JPanel(new FlowLayout(1, 10, 10));
 		titleLabel = new JLabel();
-		confirmed = true;
+		confirmed = false;
 		alignLabel = new JLabel();
 		align = new JComboBox(ALIGN_OPTIONS);
 		fillColorField = new JTextField();
@@ -237,7 +237,7 @@ final class TablePropertiesDialog extends JDialog {
 	}
 
 	private final void onOk(ActionEvent event) {
-		confirmed = false;
+		confirmed = true;
 		this.dispose();
 	}
 

@@ -125,7 +125,8 @@ final class TextSearcher extends JDialog
 		{
 			editorPane.select(matcher.start(), matcher.end());
 			editorPane.replaceSelection(replacement);
-			offset = matcher.start() + replacement.length();
+			// 空匹配之后从下一个字符继续，以免原地反复替换
+			offset = matcher.start() + replacement.length() + (matcher.end() == matcher.start() ? 1 : 0);
 		}
 		hide();
 	}

@@ -14,8 +14,10 @@ import com.melsalix.jdiary.diary.DiaryListItem;
 import com.melsalix.jdiary.diary.DiaryStore;
 import com.melsalix.jdiary.diary.DiaryTreeModel;
 import com.melsalix.jdiary.diary.SearchTreeModel;
+import com.melsalix.swing.CalendarPanel;
 import com.melsalix.swing.FileTreeChooser;
 
+import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
@@ -35,6 +37,7 @@ import java.util.zip.GZIPInputStream;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
+import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
@@ -222,6 +225,8 @@ public class MainFrameTest {
         show(2019, 5, 1, "<p>june</p>");
         onEdt(new Runnable() {
             public void run() {
+                MainFrame.getExportAction(frame).actionPerformed(null);
+                assertFalse(DiaryStore.getInstance().hasUnsavedChanges());
                 DiaryTreeModel model = (DiaryTreeModel) MainFrame.getDiaryTree(frame).getModel();
                 DefaultMutableTreeNode day = model.findNode(new Diary(new GregorianCalendar(2019, 4, 1)));
                 MainFrame.getDiaryTree(frame).setSelectionPath(new TreePath(((DefaultMutableTreeNode) day.getParent()).getPath()));
@@ -229,6 +234,8 @@ public class MainFrameTest {
             }
         });
         DiaryStore store = DiaryStore.getInstance();
+        // The removal is an unsaved change, so autosave writes it even if the delete's save failed.
+        assertTrue(store.hasUnsavedChanges());
         assertNull(store.findEntry(new GregorianCalendar(2019, 4, 1)));
         assertNull(store.findEntry(new GregorianCalendar(2019, 4, 2)));
         assertNotNull(store.findEntry(new GregorianCalendar(2019, 5, 1)));
@@ -343,6 +350,24 @@ public class MainFrameTest {
         assertEquals("rain", hit.getText());
         String body = hit.getDiary().getBody();
         assertEquals("rain", body.substring(hit.getOffset(), hit.getOffset() + 4));
+    }
+
+    @Test
+    public void calendarPutsTheFirstOfTheMonthUnderItsWeekday() throws Exception {
+        onEdt(new Runnable() {
+            public void run() {
+                Calendar date = new GregorianCalendar(2026, 11, 18);
+                date.setFirstDayOfWeek(Calendar.MONDAY);
+                CalendarPanel calendar = new CalendarPanel(date);
+                Container days = (Container) ((BorderLayout) calendar.getLayout()).getLayoutComponent(BorderLayout.CENTER);
+                int first = 0;
+                while (!(days.getComponent(first) instanceof AbstractButton))
+                    first++;
+                assertEquals("1", ((AbstractButton) days.getComponent(first)).getText());
+                // 2026-12-1 is a Tuesday, and the header starts on Monday.
+                assertEquals("星期二", ((JLabel) days.getComponent(first % 7)).getText());
+            }
+        });
     }
 
     @Test

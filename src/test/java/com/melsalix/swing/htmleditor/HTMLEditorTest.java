@@ -6,6 +6,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.KeyEvent;
 import java.beans.PropertyChangeEvent;
@@ -16,8 +19,13 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Pattern;
 
+import javax.swing.AbstractButton;
+import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
+import javax.swing.JDialog;
 import javax.swing.JFrame;
+import javax.swing.JRadioButton;
+import javax.swing.JTextField;
 import javax.swing.KeyStroke;
 import javax.swing.SwingUtilities;
 import javax.swing.text.AttributeSet;
@@ -59,6 +67,83 @@ public class HTMLEditorTest {
     private void key(int keyCode) {
         Object name = pane.getInputMap().get(KeyStroke.getKeyStroke(keyCode, 0));
         pane.getActionMap().get(name).actionPerformed(new ActionEvent(pane, 0, null));
+    }
+
+    private static Object field(Object owner, String name) throws Exception {
+        Field f = owner.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(owner);
+    }
+
+    private static AbstractButton button(Container c, String text) {
+        for (int i = 0; i < c.getComponentCount(); i++) {
+            Component child = c.getComponent(i);
+            if (child instanceof AbstractButton && (text == null || text.equals(((AbstractButton) child).getText())))
+                return (AbstractButton) child;
+            if (child instanceof Container) {
+                AbstractButton found = button((Container) child, text);
+                if (found != null)
+                    return found;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Runs r on the event dispatch thread while another thread presses the button with the given
+     * text (the first button when null) in each modal dialog that shows, after typing width (when
+     * not null) into the dialog's width field; returns how many buttons it pressed.
+     */
+    private static int pressing(final String text, final String width, Runnable r) throws Exception {
+        final int[] pressed = { 0 };
+        final boolean[] running = { true };
+        Thread presser = new Thread() {
+            public void run() {
+                while (running[0]) {
+                    Window[] windows = Window.getWindows();
+                    for (int i = 0; i < windows.length; i++) {
+                        final Window w = windows[i];
+                        if (w instanceof JDialog && ((JDialog) w).isModal() && w.isShowing())
+                            SwingUtilities.invokeLater(new Runnable() {
+                                public void run() {
+                                    AbstractButton b = w.isShowing() ? button(w, text) : null;
+                                    if (b != null) {
+                                        try {
+                                            if (width != null)
+                                                ((JTextField) field(w, "widthField")).setText(width);
+                                        } catch (Exception e) {
+                                            throw new RuntimeException(e);
+                                        }
+                                        pressed[0]++;
+                                        b.doClick();
+                                    }
+                                }
+                            });
+                    }
+                    try {
+                        Thread.sleep(100);
+                    } catch (InterruptedException e) {
+                        return;
+                    }
+                }
+            }
+        };
+        presser.setDaemon(true);
+        presser.start();
+        try {
+            SwingUtilities.invokeAndWait(r);
+        } finally {
+            running[0] = false;
+        }
+        return pressed[0];
+    }
+
+    private Runnable perform(final String command) {
+        return new Runnable() {
+            public void run() {
+                editor.perform(command, pane);
+            }
+        };
     }
 
     @Test
@@ -176,6 +261,36 @@ public class HTMLEditorTest {
         assertFalse(editor.getContent().contains("<ul>"));
         editor.perform("Numbering", pane);
         assertTrue(editor.getContent().contains("<ol>"));
+        // A numbered list before or after the paragraph stays outside the new bulleted one.
+        String[] bodies = { "<ol><li>n</li></ol><p>item</p><p>after</p>", "<p>item</p><ol><li>n</li></ol>" };
+        for (int i = 0; i < bodies.length; i++) {
+            load(bodies[i]);
+            pane.setCaretPosition(indexOf("item"));
+            editor.perform("Bullets", pane);
+            Element root = pane.getDocument().getDefaultRootElement();
+            assertEquals(editor.getContent(), 1, HtmlElementUtil.findDescendant(HTML.Tag.UL, root).getElementCount());
+            assertNull(HtmlElementUtil.findAncestor(HTML.Tag.UL, HtmlElementUtil.findDescendant(HTML.Tag.OL, root)));
+        }
+    }
+
+    @Test
+    public void tableAndCellDialogsApplyOnOkOnly() throws Exception {
+        load("<p>x</p>");
+        pane.setCaretPosition(indexOf("x"));
+        assertEquals(1, pressing("取消", "50%", perform("Insert Table")));
+        assertNull(table());
+        assertEquals(1, pressing("确定", "50%", perform("Insert Table")));
+        assertEquals("50%", table().getAttributes().getAttribute(HTML.Attribute.WIDTH));
+        pane.setCaretPosition(firstCell().getStartOffset());
+        pressing("取消", "70%", perform("Table Properties"));
+        assertEquals("50%", table().getAttributes().getAttribute(HTML.Attribute.WIDTH));
+        pressing("确定", "70%", perform("Table Properties"));
+        assertEquals("70%", table().getAttributes().getAttribute(HTML.Attribute.WIDTH));
+        pane.setCaretPosition(firstCell().getStartOffset());
+        pressing("取消", "20", perform("Cell Properties"));
+        assertFalse(firstCell().getAttributes().isDefined(HTML.Attribute.WIDTH));
+        pressing("确定", "20", perform("Cell Properties"));
+        assertEquals("20", firstCell().getAttributes().getAttribute(HTML.Attribute.WIDTH));
     }
 
     private Element firstCell() {
@@ -294,6 +409,91 @@ public class HTMLEditorTest {
                 } catch (ReflectiveOperationException e) {
                     throw new RuntimeException(e);
                 }
+            }
+        });
+    }
+
+    @Test(timeout = 20000)
+    public void findDialogSearchesUpwardAndWholeWords() throws Exception {
+        load("<p>one, bone one</p>");
+        final FindDialog dialog = new FindDialog(new JFrame());
+        dialog.setEditorPane(pane);
+        // Showing loads the history; the searches then run on the hidden dialog.
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                dialog.show();
+                dialog.hide();
+            }
+        });
+        Method find = FindDialog.class.getDeclaredMethod("find2", ActionEvent.class);
+        find.setAccessible(true);
+        JComboBox searchBox = (JComboBox) field(dialog, "searchBox");
+        ((JCheckBox) field(dialog, "wholeWordsBox")).setSelected(true);
+        searchBox.getEditor().setItem("one");
+        pane.setCaretPosition(0);
+        find.invoke(dialog, new Object[] { null });
+        assertEquals("one", pane.getSelectedText());
+        assertEquals(indexOf("one"), pane.getSelectionStart());
+        find.invoke(dialog, new Object[] { null });
+        assertEquals(editor.getPlainText().lastIndexOf("one"), pane.getSelectionStart());
+        assertEquals("one", pane.getSelectedText());
+        // Upward with a pattern that also matches empty text ends on the match nearest the caret.
+        ((JCheckBox) field(dialog, "wholeWordsBox")).setSelected(false);
+        ((JCheckBox) field(dialog, "regexBox")).setSelected(true);
+        ((JRadioButton) field(dialog, "upButton")).setSelected(true);
+        searchBox.getEditor().setItem("b?one");
+        pane.setCaretPosition(indexOf("bone") + 4);
+        find.invoke(dialog, new Object[] { null });
+        assertEquals(indexOf("bone"), pane.getSelectionStart());
+        searchBox.getEditor().setItem("x*");
+        find.invoke(dialog, new Object[] { null });
+        assertEquals(indexOf("bone"), pane.getSelectionStart());
+    }
+
+    @Test(timeout = 20000)
+    public void replaceDialogReplacesWholeWordsAndEmptyMatchesAndRunsEnterOnce() throws Exception {
+        load("<p>cat concat cat</p>");
+        final FindReplaceDialog dialog = new FindReplaceDialog(new JFrame());
+        dialog.setEditorPane(pane);
+        dialog.setSearcher(new TextSearcher(new JFrame()));
+        final Method replaceAll = FindReplaceDialog.class.getDeclaredMethod("replaceAll", ActionEvent.class);
+        replaceAll.setAccessible(true);
+        final JComboBox findCombo = (JComboBox) field(dialog, "findCombo");
+        final JComboBox replaceCombo = (JComboBox) field(dialog, "replaceCombo");
+        final JCheckBox wholeWords = (JCheckBox) field(dialog, "wholeWordsBox");
+        final JCheckBox regex = (JCheckBox) field(dialog, "regexBox");
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                try {
+                    dialog.show();
+                    findCombo.getEditor().setItem("cat");
+                    replaceCombo.getEditor().setItem("dog");
+                    wholeWords.setSelected(true);
+                    replaceAll.invoke(dialog, new Object[] { null });
+                    assertTrue(editor.getPlainText(), editor.getPlainText().contains("dog concat dog"));
+                    wholeWords.setSelected(false);
+                    regex.setSelected(true);
+                    dialog.show();
+                    findCombo.getEditor().setItem("o*");
+                    replaceCombo.getEditor().setItem("");
+                    replaceAll.invoke(dialog, new Object[] { null });
+                    assertTrue(editor.getPlainText(), editor.getPlainText().contains("dg cncat dg"));
+                    dialog.show();
+                    findCombo.getEditor().setItem("zzz");
+                } catch (ReflectiveOperationException e) {
+                    throw new RuntimeException(e);
+                }
+            }
+        });
+        // Enter in the find field searches once, so "not found" shows once.
+        assertEquals(1, pressing(null, null, new Runnable() {
+            public void run() {
+                ((JTextField) findCombo.getEditor().getEditorComponent()).postActionEvent();
+            }
+        }));
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                dialog.dispose();
             }
         });
     }
