@@ -17,12 +17,12 @@ final class DiaryPopupMenu extends JPopupMenu
     {
         super();
         this.mainFrame = mainFrame;
-        firstItem = new JMenuItem();
-        secondItem = new JMenuItem();
-        sixthItem = new JMenuItem();
-        newItem = new JMenuItem();
+        deleteItem = new JMenuItem();
         exportItem = new JMenuItem();
-        openItem = new JMenuItem();
+        searchItem = new JMenuItem();
+        newItem = new JMenuItem();
+        saveItem = new JMenuItem();
+        todayItem = new JMenuItem();
 
         try
         {
@@ -42,38 +42,38 @@ final class DiaryPopupMenu extends JPopupMenu
         // BaseAction sets each action's name as its ShortDescription, which becomes the tooltip.
         // Clearing it keeps menu items from showing a tooltip that repeats their label.
         newItem.setToolTipText(null);
-        openItem.setAction(MainFrame.getOpenAction(mainFrame));
-        openItem.setToolTipText(null);
+        todayItem.setAction(MainFrame.getTodayAction(mainFrame));
+        todayItem.setToolTipText(null);
+        saveItem.setAction(MainFrame.getSaveAction(mainFrame));
+        saveItem.setToolTipText(null);
+        deleteItem.setAction(MainFrame.getDeleteAction(mainFrame));
+        deleteItem.setToolTipText(null);
         exportItem.setAction(MainFrame.getExportAction(mainFrame));
         exportItem.setToolTipText(null);
-        firstItem.setAction(MainFrame.getFirstAction(mainFrame));
-        firstItem.setToolTipText(null);
-        secondItem.setAction(MainFrame.getSecondAction(mainFrame));
-        secondItem.setToolTipText(null);
 
-        sixthItem.setAction(MainFrame.getSixthAction(mainFrame));
-        sixthItem.setToolTipText(null);
-        // Separators split the items into groups: new and open, export, second, first, sixth.
+        searchItem.setAction(MainFrame.getSearchAction(mainFrame));
+        searchItem.setToolTipText(null);
+        // Separators split the items into groups: new and today, save, export, delete, search.
         add(newItem);
-        add(openItem);
+        add(todayItem);
+        addSeparator();
+        add(saveItem);
         addSeparator();
         add(exportItem);
         addSeparator();
-        add(secondItem);
-        addSeparator();
-        add(firstItem);
+        add(deleteItem);
         addSeparator();
 
-        add(sixthItem);
+        add(searchItem);
     }
 
     private final MainFrame mainFrame;
 
-    private JMenuItem firstItem;
-    private JMenuItem secondItem;
-    private JMenuItem sixthItem;
-    private JMenuItem newItem;
+    private JMenuItem deleteItem;
     private JMenuItem exportItem;
-    private JMenuItem openItem;
+    private JMenuItem searchItem;
+    private JMenuItem newItem;
+    private JMenuItem saveItem;
+    private JMenuItem todayItem;
 
 }

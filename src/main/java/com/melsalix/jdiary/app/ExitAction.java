@@ -30,9 +30,9 @@ final class ExitAction extends BaseAction
     public final void actionPerformed(ActionEvent e)
     {
 
-        // The export action runs to completion before the process ends, and it receives the same
+        // The save action runs to completion before the process ends, and it receives the same
         // event.
-        MainFrame.getExportAction(mainFrame).actionPerformed(e);
+        MainFrame.getSaveAction(mainFrame).actionPerformed(e);
 
         DiaryStore diaryStore = DiaryStore.getInstance();
 

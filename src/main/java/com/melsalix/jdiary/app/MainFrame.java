@@ -249,11 +249,11 @@ public final class MainFrame extends JFrame
     static final JCheckBoxMenuItem getReadOnlyItem(MainFrame mf) { return mf.readOnlyItem; }
     static final JToggleButton getReadOnlyButton(MainFrame mf) { return mf.readOnlyButton; }
     static final Action getNewAction(MainFrame mf) { return mf.newAction; }
-    static final Action getOpenAction(MainFrame mf) { return mf.todayAction; }
-    static final Action getExportAction(MainFrame mf) { return mf.saveAction; }
-    static final Action getSecondAction(MainFrame mf) { return mf.exportAction; }
-    static final Action getFirstAction(MainFrame mf) { return mf.deleteAction; }
-    static final Action getSixthAction(MainFrame mf) { return mf.searchAction; }
+    static final Action getTodayAction(MainFrame mf) { return mf.todayAction; }
+    static final Action getSaveAction(MainFrame mf) { return mf.saveAction; }
+    static final Action getExportAction(MainFrame mf) { return mf.exportAction; }
+    static final Action getDeleteAction(MainFrame mf) { return mf.deleteAction; }
+    static final Action getSearchAction(MainFrame mf) { return mf.searchAction; }
     static final Action getExitAction(MainFrame mf) { return mf.exitAction; }
     static final Action getWeatherAction(MainFrame mf) { return mf.weatherAction; }
 

@@ -22,7 +22,7 @@ final class MainWindowListener extends WindowAdapter
 
     public final void windowClosing(WindowEvent e)
     {
-        // Closing the window runs the exit action with a null event, so it exports and exits
+        // Closing the window runs the exit action with a null event, so it saves and exits
         // exactly like the menu command.
         MainFrame.getExitAction(mainFrame).actionPerformed(null);
     }

@@ -186,13 +186,13 @@ public class MainFrameTest {
         final Calendar today = Calendar.getInstance();
         onEdt(new Runnable() {
             public void run() {
-                MainFrame.getOpenAction(frame).actionPerformed(null);
+                MainFrame.getTodayAction(frame).actionPerformed(null);
                 assertEquals(new Diary(today), MainFrame.getCurrentDiary(frame));
                 frame.editor.setContent("<p>hello diary</p>");
                 MainFrame.getLocationField(frame).setText(" Home ");
                 MainFrame.getWeatherAction(frame).actionPerformed(null);
                 assertEquals("阴", MainFrame.getWeatherField(frame).getText());
-                MainFrame.getExportAction(frame).actionPerformed(null);
+                MainFrame.getSaveAction(frame).actionPerformed(null);
             }
         });
         Diary saved = loadSavedStore().findEntry(today);
@@ -225,12 +225,12 @@ public class MainFrameTest {
         show(2019, 5, 1, "<p>june</p>");
         onEdt(new Runnable() {
             public void run() {
-                MainFrame.getExportAction(frame).actionPerformed(null);
+                MainFrame.getSaveAction(frame).actionPerformed(null);
                 assertFalse(DiaryStore.getInstance().hasUnsavedChanges());
                 DiaryTreeModel model = (DiaryTreeModel) MainFrame.getDiaryTree(frame).getModel();
                 DefaultMutableTreeNode day = model.findNode(new Diary(new GregorianCalendar(2019, 4, 1)));
                 MainFrame.getDiaryTree(frame).setSelectionPath(new TreePath(((DefaultMutableTreeNode) day.getParent()).getPath()));
-                MainFrame.getFirstAction(frame).actionPerformed(null);
+                MainFrame.getDeleteAction(frame).actionPerformed(null);
             }
         });
         DiaryStore store = DiaryStore.getInstance();
@@ -272,8 +272,8 @@ public class MainFrameTest {
             public void run() {
                 MainFrame.getLocationField(frame).setText("Park");
                 MainFrame.getWeatherAction(frame).actionPerformed(null);
+                MainFrame.getSaveAction(frame).actionPerformed(null);
                 MainFrame.getExportAction(frame).actionPerformed(null);
-                MainFrame.getSecondAction(frame).actionPerformed(null);
             }
         });
         File exported = new File(DIR, "2016-08-09.html");
