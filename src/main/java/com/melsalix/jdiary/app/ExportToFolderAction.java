@@ -111,7 +111,7 @@ final class ExportToFolderAction extends BaseAction
 
             String                      weather  = diary.getWeather().toString();
             String                      location = diary.getLocation();
-            bufferedEditor.setContent(diary.getTitle());
+            bufferedEditor.setContent(diary.getHtml());
 
             // A diary whose content yields an empty document is skipped and gets no file.
             if(bufferedEditor.isEmptyDocument())

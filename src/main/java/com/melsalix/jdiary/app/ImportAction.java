@@ -301,7 +301,7 @@ final class ImportAction extends BaseAction
             MainFrame.getWeatherField(mainFrame).setText(MainFrame.getCurrentDiary(mainFrame).getWeather()
                     .toString());
 
-            mainFrame.editor.setContent(MainFrame.getCurrentDiary(mainFrame).getTitle());
+            mainFrame.editor.setContent(MainFrame.getCurrentDiary(mainFrame).getHtml());
 
             MainFrame.getLocationField(mainFrame).setText(MainFrame.getCurrentDiary(mainFrame).getLocation());
         }

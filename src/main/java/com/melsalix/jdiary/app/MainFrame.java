@@ -282,7 +282,7 @@ public final class MainFrame extends JFrame
         if (node != null)
             diary = (Diary) node.getUserObject();
         mf.currentDiary = diary;
-        mf.editor.setContent(diary.getTitle());
+        mf.editor.setContent(diary.getHtml());
         mf.weatherField.setText(diary.getWeather().toString());
         mf.locationField.setText(diary.getLocation());
         mf.dateLabel.setText(new SimpleDateFormat("yyyy年M月d日 EEEE").format(diary.getDate().getTime()));
@@ -314,7 +314,7 @@ public final class MainFrame extends JFrame
         if (diary == null)
             return;
         String html = mf.editor.getContent();
-        if (!html.equals(diary.getTitle()))
+        if (!html.equals(diary.getHtml()))
             diary.setHtml(html);
         String location = mf.locationField.getText();
         if (!location.trim().equals(diary.getLocation()))

@@ -37,7 +37,7 @@ public final class Diary implements Serializable, Comparable {
     }
 
 
-    public final String getTitle() {
+    public final String getHtml() {
         Codec codec = Codec.getInstance();
         return codec.decode(title);
     }

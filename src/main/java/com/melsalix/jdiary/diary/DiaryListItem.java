@@ -4,17 +4,17 @@ public final class DiaryListItem {
 
     Diary diary;
 
-    String date;
+    String text;
 
-    int index;
+    int offset;
 
     String label;
 
 
-    public DiaryListItem(Diary diary, String date, int index, String label) {
+    public DiaryListItem(Diary diary, String text, int offset, String label) {
         this.diary = diary;
-        this.date = date;
-        this.index = index;
+        this.text = text;
+        this.offset = offset;
         this.label = label;
     }
 
@@ -25,12 +25,12 @@ public final class DiaryListItem {
 
 
     public final String getText() {
-        return date;
+        return text;
     }
 
 
     public final int getOffset() {
-        return index;
+        return offset;
     }
 
 

@@ -37,7 +37,7 @@ public final class DiaryTreeModel extends DefaultTreeModel {
                     if (userObj instanceof Diary) {
                         Diary diary = (Diary)userObj;
                         // must have a user object of the appropriate class
-                        getStore(DiaryTreeModel.this).addEntry(diary);
+                        store.addEntry(diary);
                     }
                 }
             }
@@ -59,7 +59,7 @@ public final class DiaryTreeModel extends DefaultTreeModel {
                     Diary diary = (Diary)userObj;
 
                     // remove from store
-                    getStore(DiaryTreeModel.this).removeEntry(diary);
+                    store.removeEntry(diary);
 
                 } else {
                     // userObj is not a diary... check children
@@ -183,25 +183,25 @@ public final class DiaryTreeModel extends DefaultTreeModel {
     /**
      * Overridden to remove all empty parents as well.
      */
-    public void removeNodeFromParent(MutableTreeNode parent) {
-        MutableTreeNode node = (MutableTreeNode)parent.getParent();
+    public void removeNodeFromParent(MutableTreeNode node) {
+        MutableTreeNode parent = (MutableTreeNode)node.getParent();
 
         // if already removed from tree, don't try to remove
-        if (node != null) {
-            super.removeNodeFromParent(parent);
+        if (parent != null) {
+            super.removeNodeFromParent(node);
 
             // if no more children in tree, remove parent
-            while (node != getRoot() && getChildCount(node) == 0) {
-                MutableTreeNode temp = node;
-                node = (MutableTreeNode)node.getParent();
-                super.removeNodeFromParent(temp);
+            while (parent != getRoot() && getChildCount(parent) == 0) {
+                MutableTreeNode emptyNode = parent;
+                parent = (MutableTreeNode)parent.getParent();
+                super.removeNodeFromParent(emptyNode);
             }
         }
     }
 
 
     /**
-     * Remove the nodes of all diaries with a blank title, except the one for
+     * Remove the nodes of all diaries with blank HTML, except the one for
      * today, together with any parents left empty.
      */
     public void pruneEmptyNodes() {
@@ -214,7 +214,7 @@ public final class DiaryTreeModel extends DefaultTreeModel {
 
         if (obj instanceof Diary) {
             Diary diary = (Diary)obj;
-            if (diary.getTitle().length() <= 0 && ! diary.equals( new Diary(Calendar.getInstance()) ))
+            if (diary.getHtml().length() <= 0 && ! diary.equals( new Diary(Calendar.getInstance()) ))
                 this.removeNodeFromParent(node);
 
         } else {
@@ -225,14 +225,6 @@ public final class DiaryTreeModel extends DefaultTreeModel {
             }
         }
 
-    }
-
-
-    /**
-     * Gives the tree listener access to the store.
-     */
-    static final DiaryStore getStore(DiaryTreeModel model) {
-        return model.store;
     }
 
 }

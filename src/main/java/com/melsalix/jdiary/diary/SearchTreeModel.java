@@ -52,21 +52,19 @@ public final class SearchTreeModel extends DefaultTreeModel {
 			Diary entry = (Diary) iter.next();
 			Calendar date = entry.getDate();
 			String text = entry.getBody();
-			String temp = text.toLowerCase();
+			String lowerText = text.toLowerCase();
 			int pos;
 			// 查找所有包含关键字的日记日期，并生成日期树。
 			// 每一个日期都包含一个日记列表。
 			dateNode = null;
-			pos = temp.indexOf(str);
+			pos = lowerText.indexOf(str);
 			while (pos >= 0) {
 				if (dateNode == null) {
 					// 首次找到正确结果，为日期添加新分支。
 					int year = date.get(Calendar.YEAR);
 					int month = date.get(Calendar.MONTH);
 					int day = date.get(Calendar.DATE);
-					String dateStr = String.valueOf(
-							new StringBuffer(String.valueOf(year)).append("年").append(month + 1)
-									.append("月").append(day).append("日"));
+					String dateStr = year + "年" + (month + 1) + "月" + day + "日";
 					dateNode = new DefaultMutableTreeNode(dateStr);
 					insertNodeInto(dateNode, root, root.getChildCount());
 				}
@@ -110,7 +108,7 @@ public final class SearchTreeModel extends DefaultTreeModel {
 				recordFound++;
 				// Searching resumes after the whole key, so matches never overlap: "aa" in "aaa"
 				// counts once.
-				pos = temp.indexOf(str, pos + keyLen);
+				pos = lowerText.indexOf(str, pos + keyLen);
 			}
 		}
 

@@ -196,7 +196,7 @@ public class MainFrameTest {
             }
         });
         Diary saved = loadSavedStore().findEntry(today);
-        assertTrue(saved.getTitle().contains("hello diary"));
+        assertTrue(saved.getHtml().contains("hello diary"));
         assertTrue(saved.getBody().contains("hello diary"));
         assertEquals("Home", saved.getLocation());
         assertEquals("阴", saved.getWeather().toString());
@@ -213,7 +213,7 @@ public class MainFrameTest {
                 assertTrue(MainFrame.getDiaryTree(frame).getSelectionPath().getLastPathComponent().toString().equals("1日"));
                 new ForwardAction(frame, frame, "f", null).actionPerformed(null);
                 assertSame(second, MainFrame.getCurrentDiary(frame));
-                assertTrue(first.getTitle().contains("first"));
+                assertTrue(first.getHtml().contains("first"));
             }
         });
     }
@@ -290,7 +290,7 @@ public class MainFrameTest {
         assertEquals("Park", imported.getLocation());
         assertEquals("阴", imported.getWeather().toString());
         assertTrue(imported.getBody().contains("exported text"));
-        assertFalse(imported.getTitle().contains("jdiary.date"));
+        assertFalse(imported.getHtml().contains("jdiary.date"));
         exported.delete();
     }
 
