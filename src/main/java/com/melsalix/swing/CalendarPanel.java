@@ -49,8 +49,6 @@ implements ActionListener, DaySelectListener {
 	private int result;
 	private JDialog dialog;
 
-	static Class frameClass;
-
 	/**
 	 * 创建一个日历面板。默认选中当前日期。
 	 */
@@ -270,13 +268,10 @@ implements ActionListener, DaySelectListener {
 		if (parent instanceof Frame) {
 			frame = (Frame) parent;
 		} else {
-			if (frameClass == null) {
-				frameClass = loadClass("java.awt.Frame");
-			}
 			// frame is null when parent has no Frame ancestor; JDialog then uses a shared hidden
 			// owner.
 			frame = (Frame) SwingUtilities.getAncestorOfClass(
-					frameClass, parent);
+					Frame.class, parent);
 		}
 		dialog = new JDialog(frame, title, true);
 		final Container panel = dialog.getContentPane();
@@ -353,20 +348,5 @@ implements ActionListener, DaySelectListener {
 		// The pressed button already shows the selection, so only the label is refreshed.
 		calendar.set(Calendar.DAY_OF_MONTH, day);
 		updateDateLabel();
-	}
-
-	/**
-	 * 载入指定的类。
-	 *
-	 * @param name 类的名字。
-	 *
-	 * @return 类的实例。
-	 */
-	static final Class loadClass(String name) {
-		try {
-			return Class.forName(name);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
 	}
 }

@@ -31,6 +31,7 @@ import javax.swing.filechooser.FileSystemView;
 import javax.swing.tree.DefaultTreeCellRenderer;
 import javax.swing.tree.TreeModel;
 import javax.swing.tree.TreePath;
+import javax.swing.tree.TreeSelectionModel;
 
 /**
  * Tree-based picker for a single file or folder, shown in its own modal dialog. Listing, hiding
@@ -65,8 +66,8 @@ public final class FileTreeChooser extends JComponent {
 		tree.setRootVisible(false);
 		tree.setShowsRootHandles(true);
 		tree.setCellRenderer(new FileTreeCellRenderer(this));
-		// 1 is single-tree selection, so getSelectedFile has at most one path to report.
-		tree.getSelectionModel().setSelectionMode(1);
+		// Single-tree selection, so getSelectedFile has at most one path to report.
+		tree.getSelectionModel().setSelectionMode(TreeSelectionModel.SINGLE_TREE_SELECTION);
 		tree.addTreeSelectionListener(listener);
 		okButton.addActionListener(listener);
 		cancelButton.addActionListener(listener);
@@ -137,7 +138,7 @@ public final class FileTreeChooser extends JComponent {
 		fileModel.clearCache();
 	}
 
-	public final void setSelectionMode2(int mode) {
+	public final void setFileSelectionMode(int mode) {
 		fileChooser.setFileSelectionMode(mode);
 		fileModel.clearCache();
 	}
@@ -155,19 +156,20 @@ public final class FileTreeChooser extends JComponent {
 	}
 
 	/**
-	 * Blocks until a button closes the dialog. Returns 0 for the OK button and 1 for cancel or
-	 * closing the window. The frame may be null when the owner has no Frame ancestor.
+	 * Blocks until a button closes the dialog. Returns APPROVE_OPTION for the OK button and
+	 * CANCEL_OPTION for cancel or closing the window. The frame may be null when the owner has no
+	 * Frame ancestor.
 	 */
 	public final int showDialog(Component owner) {
-		Frame frame = owner instanceof Frame ? (Frame) owner : (Frame) SwingUtilities.getAncestorOfClass(frameClass == null ? frameClass = loadClass("java.awt.Frame") : frameClass, owner);
+		Frame frame = owner instanceof Frame ? (Frame) owner : (Frame) SwingUtilities.getAncestorOfClass(Frame.class, owner);
 		String title;
 		if ((title = fileChooser.getDialogTitle()) == null) {
 			title = fileChooser.getUI().getDialogTitle(fileChooser);
 		}
 
-		// Stays 1 unless the OK button overwrites it.
-		result = 1;
-		dialog = new JDialog((Frame) frame, title, true);
+		// Stays CANCEL_OPTION unless the OK button overwrites it.
+		result = JFileChooser.CANCEL_OPTION;
+		dialog = new JDialog(frame, title, true);
 		dialog.getContentPane().add(this, BorderLayout.CENTER);
 		dialog.setResizable(false);
 		dialog.pack();
@@ -183,14 +185,6 @@ public final class FileTreeChooser extends JComponent {
 
 	public final void setDialogTitle(String title) {
 		fileChooser.setDialogTitle(title);
-	}
-
-	static final Class loadClass(String name) {
-		try {
-			return Class.forName(name);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
 	}
 
 	static final class FileTreeModel implements TreeModel {
@@ -256,13 +250,11 @@ public final class FileTreeChooser extends JComponent {
 		}
 
 		public final void addTreeModelListener(TreeModelListener listener) {
-			listeners.add(treeModelListenerClass == null ? treeModelListenerClass = loadClass("javax.swing.event.TreeModelListener")
-					: treeModelListenerClass, listener);
+			listeners.add(TreeModelListener.class, listener);
 		}
 
 		public final void removeTreeModelListener(TreeModelListener listener) {
-			listeners.remove(treeModelListenerClass == null ? treeModelListenerClass = loadClass("javax.swing.event.TreeModelListener")
-					: treeModelListenerClass, listener);
+			listeners.remove(TreeModelListener.class, listener);
 		}
 
 		// Lists the children of a node, using a small round-robin cache and a wait cursor while the file system is read
@@ -275,21 +267,20 @@ public final class FileTreeChooser extends JComponent {
 					return cachedChildren[i];
 
 			try {
-				if (owner.tree != null && owner.tree.isVisible() && (component = (Window) SwingUtilities.getAncestorOfClass(windowClass == null ? windowClass = loadClass("java.awt.Window")
-						: windowClass, owner.tree)) != null) {
+				if (owner.tree != null && owner.tree.isVisible() && (component = (Window) SwingUtilities.getAncestorOfClass(Window.class, owner.tree)) != null) {
 					cursor = component.getCursor();
-					// 3 is the wait cursor. It is set only when the tree is visible inside a
-					// Window, and the finally block restores it even if listing throws.
-					component.setCursor(Cursor.getPredefinedCursor(3));
+					// The wait cursor is set only when the tree is visible inside a Window, and the
+					// finally block restores it even if listing throws.
+					component.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 				}
 				FileSystemView fileview = owner.fileChooser.getFileSystemView();
 				File file = (File) node;
 				boolean isRoot = file == rootFile;
 				File[] children = isRoot ? fileview.getRoots() : fileview.getFiles(file, owner.fileChooser.isFileHidingEnabled());
 				if (!isRoot) {
-					// 1 is directories-only mode. Roots are never filtered; other children must
-					// pass both the directory check and the chooser's filter.
-					boolean directoriesOnly = owner.fileChooser.getFileSelectionMode() == 1;
+					// Roots are never filtered; other children must pass both the directory check
+					// and the chooser's filter.
+					boolean directoriesOnly = owner.fileChooser.getFileSelectionMode() == JFileChooser.DIRECTORIES_ONLY;
 					if (owner.fileChooser.getFileFilter() != null || directoriesOnly) {
 						Vector vector = new Vector();
 						for (int j = 0; j < children.length; j++) {
@@ -331,8 +322,7 @@ public final class FileTreeChooser extends JComponent {
 			// Listener list entries are class/listener pairs, so the loop steps by two from the
 			// end.
 			for (int i = listenerArray.length - 2; i >= 0; i -= 2)
-				if (listenerArray[i] == (treeModelListenerClass == null ? treeModelListenerClass = loadClass("javax.swing.event.TreeModelListener")
-						: treeModelListenerClass))
+				if (listenerArray[i] == TreeModelListener.class)
 					((TreeModelListener) listenerArray[i + 1]).treeStructureChanged(event);
 
 		}
@@ -354,7 +344,7 @@ public final class FileTreeChooser extends JComponent {
 		 */
 		public final void actionPerformed(ActionEvent event) {
 			if (event.getSource() == owner.okButton)
-				owner.result = 0;
+				owner.result = JFileChooser.APPROVE_OPTION;
 			owner.dialog.dispose();
 			owner.dialog = null;
 		}
@@ -377,15 +367,13 @@ public final class FileTreeChooser extends JComponent {
 			if ((component = super.getTreeCellRendererComponent(tree, value, selected, expanded, leaf, row, hasFocus)) instanceof JLabel && value instanceof File) {
 				JLabel label = (JLabel) component;
 				File file = (File) value;
-				TreeModel model;
 				// Shows the chooser's display name and icon. Icon lookup failures keep the default
 				// renderer icon, and the placeholder root keeps it too.
 				label.setText(owner.fileChooser.getName(file));
-				if (!(model = tree.getModel()).getRoot().equals(value)) {
+				if (!tree.getModel().getRoot().equals(value)) {
 					try {
 						label.setIcon(owner.fileChooser.getIcon(file));
 					} catch (Exception ignored) {
-						;
 					}
 				}
 			}
@@ -395,9 +383,5 @@ public final class FileTreeChooser extends JComponent {
 		private final FileTreeChooser owner;
 
 	}
-
-	private static Class windowClass;
-	private static Class treeModelListenerClass;
-	private static Class frameClass;
 
 }

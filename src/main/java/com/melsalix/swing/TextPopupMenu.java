@@ -39,7 +39,7 @@ public class TextPopupMenu extends JPopupMenu {
 	static {
 		// Runs before any instance exists, so the item labels built by the field initializers are
 		// translated with this class's resources.
-		strings.setResourceClass(loadClass("com.melsalix.swing.TextPopupMenu"));
+		strings.setResourceClass(TextPopupMenu.class);
 	}
 
 	/**
@@ -48,22 +48,10 @@ public class TextPopupMenu extends JPopupMenu {
 	public TextPopupMenu() {
 		clipboard = getToolkit().getSystemClipboard();
 		// Icon files are looked up beside this class on the class path.
-		cutItem.setIcon(
-				new ImageIcon(
-						loadClass("com.melsalix.swing.TextPopupMenu")
-						.getResource("cut.png")));
-		copyItem.setIcon(
-				new ImageIcon(
-						loadClass("com.melsalix.swing.TextPopupMenu")
-						.getResource("copy.png")));
-		pasteItem.setIcon(
-				new ImageIcon(
-						loadClass("com.melsalix.swing.TextPopupMenu")
-						.getResource("paste.png")));
-		selectAllItem.setIcon(
-				new ImageIcon(
-						loadClass("com.melsalix.swing.TextPopupMenu")
-						.getResource("blank.png")));
+		cutItem.setIcon(new ImageIcon(TextPopupMenu.class.getResource("cut.png")));
+		copyItem.setIcon(new ImageIcon(TextPopupMenu.class.getResource("copy.png")));
+		pasteItem.setIcon(new ImageIcon(TextPopupMenu.class.getResource("paste.png")));
+		selectAllItem.setIcon(new ImageIcon(TextPopupMenu.class.getResource("blank.png")));
 		add(cutItem);
 		add(copyItem);
 		add(pasteItem);
@@ -169,20 +157,5 @@ public class TextPopupMenu extends JPopupMenu {
 				}
 			}
 		};
-	}
-
-	/**
-	 * 载入指定的类。
-	 *
-	 * @param name 类的名字。
-	 *
-	 * @return 类的实例。
-	 */
-	static final Class loadClass(String name) {
-		try {
-			return Class.forName(name);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
 	}
 }

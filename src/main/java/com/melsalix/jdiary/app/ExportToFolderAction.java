@@ -16,6 +16,7 @@ import java.util.Date;
 import java.util.Enumeration;
 
 import javax.swing.Icon;
+import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreePath;
@@ -58,11 +59,12 @@ final class ExportToFolderAction extends BaseAction
 
         FileTreeChooser fileDialog = new FileTreeChooser(System.getProperty("user.dir"));
 
-        fileDialog.setSelectionMode2(1);
+        fileDialog.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
         fileDialog.setFileHiding(true);
 
-        // Any result but 0, or no selected file, ends the action before any file is written.
-        if(fileDialog.showDialogWithTitle(mainFrame,"请选择导出目录") != 0)
+        // Any result but APPROVE_OPTION, or no selected file, ends the action before any file is
+        // written.
+        if(fileDialog.showDialogWithTitle(mainFrame,"请选择导出目录") != JFileChooser.APPROVE_OPTION)
         {
             return;
         }

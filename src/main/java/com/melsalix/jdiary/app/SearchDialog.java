@@ -137,17 +137,17 @@ final class SearchDialog extends JDialog {
 		textListener = new DocumentListener() {
 			// 当文档插入时
 			public final void insertUpdate(DocumentEvent e) {
-				updateButtonState((DocumentEvent) e);
+				updateButtonState(e);
 			}
 
 			// 当文档删除时
 			public final void removeUpdate(DocumentEvent e) {
-				updateButtonState((DocumentEvent) e);
+				updateButtonState(e);
 			}
 
 			// 当文档内容改变时
 			public final void changedUpdate(DocumentEvent e) {
-				updateButtonState((DocumentEvent) e);
+				updateButtonState(e);
 			}
 
 			// 更新查找按钮状态
@@ -155,7 +155,7 @@ final class SearchDialog extends JDialog {
 				// 如果查找文本不为空，则启用检索功能
 				Document doc = e.getDocument();
 				int length = doc.getLength();
-				getFindButton(SearchDialog.this).setEnabled(length > 0);
+				findButton.setEnabled(length > 0);
 			}
 		};
 		// Enter in the combo editor arrives here, and it searches only while the find button is
@@ -163,7 +163,7 @@ final class SearchDialog extends JDialog {
 		findListener = new ActionListener() {
 			public final void actionPerformed(ActionEvent e) {
 				// 确保由文本框中的回车触发
-				if (getFindButton(SearchDialog.this).isEnabled()) {
+				if (findButton.isEnabled()) {
 					runSearch(e);
 				}
 			}
@@ -215,7 +215,7 @@ final class SearchDialog extends JDialog {
 		searchBox.addFocusListener(new FocusAdapter() {
 			public final void focusGained(FocusEvent e) {
 				// 全选搜索框内容，以便编辑
-				getSearchBox(SearchDialog.this).getEditor().selectAll();
+				searchBox.getEditor().selectAll();
 			}
 		});
 		resultTree.addTreeSelectionListener(new TreeSelectionListener() {
@@ -235,7 +235,7 @@ final class SearchDialog extends JDialog {
 	final void runSearch(ActionEvent event) {
 
 		// 从编辑器获取搜索文本
-		String query = (String) searchBox.getEditor().getItem().toString();
+		String query = searchBox.getEditor().getItem().toString();
 
 		// 确保字符串的正确性
 		if (query != null && query.length() > 0) {
@@ -381,20 +381,4 @@ final class SearchDialog extends JDialog {
 		textField.addMouseListener(menu.getPopupListener());
 		searchBox.getEditor().addActionListener(findListener);
 	}
-
-	/**
-	 * 取得查找按钮
-	 */
-	final static JButton getFindButton(SearchDialog dialog) {
-		// Static accessors used by the anonymous listeners in the constructor.
-		return dialog.findButton;
-	}
-
-	/**
-	 * 取得搜索框
-	 */
-	final static JComboBox getSearchBox(SearchDialog dialog) {
-		return dialog.searchBox;
-	}
-
 }

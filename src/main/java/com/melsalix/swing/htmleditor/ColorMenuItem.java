@@ -28,10 +28,10 @@ final class ColorMenuItem extends JMenuItem {
 
         public void paintIcon(Component c, Graphics g, int x, int y) {
             //If no color is supplied, use white
-            if (colorOf(ColorMenuItem.this) == null) {
+            if (color == null) {
                 g.setColor(Color.WHITE);
             } else {
-                g.setColor(colorOf(ColorMenuItem.this));
+                g.setColor(color);
             }
             g.fillRect(x, y, getIconWidth(), getIconHeight());
             g.setColor(Color.BLACK);
@@ -48,12 +48,5 @@ final class ColorMenuItem extends JMenuItem {
 
     public final Color getColor() {
         return color;
-    }
-
-    /**
-     * Static accessor through which the icon above reads the color of its item.
-     */
-    static final Color colorOf(ColorMenuItem colormenuitem) {
-        return colormenuitem.color;
     }
 }

@@ -195,7 +195,7 @@ public class HTMLEditor extends JPanel
 	private final void performEdit(String command, Component source) throws Exception
 	{
 		HTMLDocument doc = (HTMLDocument) pane.getDocument();
-		Element cell = HtmlEditPane.currentCellOf(pane);
+		Element cell = pane.getCurrentCell();
 		SimpleAttributeSet attrs = new SimpleAttributeSet();
 		if (command.equals("Cut"))
 			pane.cut();
@@ -405,7 +405,7 @@ public class HTMLEditor extends JPanel
 	private final void editList(HTMLDocument doc)
 	{
 		Element paragraph = doc.getParagraphElement(pane.getSelectionStart());
-		Element list = HtmlEditPane.listParentOf(pane, paragraph);
+		Element list = pane.findListParent(paragraph);
 		ListDialog dialog = new ListDialog(getFrame(this));
 		if (list != null)
 		{

@@ -40,12 +40,6 @@ public final class HtmlEditPane extends HtmlEditorPane
 	// ---------------------------------------------------------------- fields
 
 	/**
-	 * Cached class objects
-	 */
-	static Class stringClass;
-	static Class paneClass;
-
-	/**
 	 * 画笔属性
 	 */
 	private MutableAttributeSet brushAttributes = null;
@@ -70,10 +64,8 @@ public final class HtmlEditPane extends HtmlEditorPane
 		}
 		else if (desiredCursorSize.getWidth() <= 24)
 		{
-			// paneClass is filled lazily and shared with later lookups. The resource path is
-			// resolved relative to this class.
-			Image img = toolkit.createImage((paneClass == null ? (paneClass = loadClass("com.melsalix.swing.htmleditor.HtmlEditPane")) : paneClass)
-				.getResource("res/brushcursor16x16.png"));
+			// The resource path is resolved relative to this class.
+			Image img = toolkit.createImage(HtmlEditPane.class.getResource("res/brushcursor16x16.png"));
 			// The hotspot is scaled from its place in the 16x16 image to the actual cursor size.
 			// Example: 16x16 gives (12, 7), and a best size of 20x20 gives (15, 8).
 			Point hotspot = new Point(
@@ -83,8 +75,7 @@ public final class HtmlEditPane extends HtmlEditorPane
 		}
 		else
 		{
-			Image img = toolkit.createImage((paneClass == null ? (paneClass = loadClass("com.melsalix.swing.htmleditor.HtmlEditPane")) : paneClass)
-				.getResource("res/brushcursor32x32.png"));
+			Image img = toolkit.createImage(HtmlEditPane.class.getResource("res/brushcursor32x32.png"));
 			// Same scaling from the 32x32 image. Example: 32x32 gives (21, 15).
 			Point hotspot = new Point(
 				(int)(21d/32d * desiredCursorSize.getWidth()),
@@ -106,9 +97,8 @@ public final class HtmlEditPane extends HtmlEditorPane
 			try 
 			{
 				HTMLDocument xhtmlDoc = (HTMLDocument) getDocument();
-				getEditorKit();
 				Element oldParagraph = xhtmlDoc.getParagraphElement(getSelectionStart());
-				Element list = listParentOf(HtmlEditPane.this, oldParagraph);
+				Element list = findListParent(oldParagraph);
 				if (list != null)
 				{
 					Element listItem = HtmlElementUtil.findAncestor(HTML.Tag.LI, oldParagraph);
@@ -137,7 +127,7 @@ public final class HtmlEditPane extends HtmlEditorPane
 						}
 						// Without an undo listener nothing is changed, so every edit made here can
 						// be grouped for undo.
-						HtmlUndoListener undoListener = undoListenerOf(HtmlEditPane.this);
+						HtmlUndoListener undoListener = getUndoListener();
 						if (undoListener == null)
 							return;
 						undoListener.setRecording(true);
@@ -186,14 +176,14 @@ public final class HtmlEditPane extends HtmlEditorPane
 			// Tab inside a table cell moves the caret to the next cell. In the last cell it first
 			// adds a row, then goes to the first cell of the row that holds the character before
 			// the caret. Outside a table, Tab falls back to the default binding.
-			Element cell = currentCellOf(HtmlEditPane.this);
+			Element cell = getCurrentCell();
 			if (cell != null)
 			{
-				Element nextCell = findNextCellOf(HtmlEditPane.this, cell);
+				Element nextCell = findNextCell(cell);
 				if (nextCell == null)
 				{
 					// Last cell: append a new row and jump to its first cell
-					HtmlUndoListener undoListener = undoListenerOf(HtmlEditPane.this);
+					HtmlUndoListener undoListener = getUndoListener();
 					if (undoListener != null)
 					{
 						undoListener.setRecording(true);
@@ -242,17 +232,17 @@ public final class HtmlEditPane extends HtmlEditorPane
 		public final void caretUpdate(CaretEvent e)
 		{
 			// 应用属性并忘记上次选择
-			if (brushAttributesOf(HtmlEditPane.this) != null)
+			if (brushAttributes != null)
 			{
 				// The brush only paints a non-empty selection in an editable pane that has an undo
 				// listener. It is switched off after any caret move, so it acts at most once.
 				if (HtmlEditPane.this.getSelectedText() != null && isEditable())
 				{
-					HtmlUndoListener undoListener = undoListenerOf(HtmlEditPane.this);
+					HtmlUndoListener undoListener = getUndoListener();
 					if (undoListener != null)
 					{
 						undoListener.setRecording(true);
-						HtmlEditPane.this.applyAttributes(brushAttributesOf(HtmlEditPane.this), false, true);
+						HtmlEditPane.this.applyAttributes(brushAttributes, false, true);
 						undoListener.setRecording(false);
 					}
 				}
@@ -325,8 +315,7 @@ public final class HtmlEditPane extends HtmlEditorPane
 		try
 		{
 			// Requests the clipboard content with String as its representation class.
-			String content = transferContent.getTransferData(new DataFlavor(
-				stringClass == null ? (stringClass = loadClass("java.lang.String")) : stringClass, "String")).toString();
+			String content = transferContent.getTransferData(new DataFlavor(String.class, "String")).toString();
 			HTMLDocument xhtmlDoc = (HTMLDocument) getDocument();
 			HTMLEditorKit xhtmlEditorKit = (HTMLEditorKit)getEditorKit();
 			xhtmlDoc.replace(getSelectionStart(), getSelectionEnd()-getSelectionStart(),
@@ -510,7 +499,6 @@ public final class HtmlEditPane extends HtmlEditorPane
 		try
 		{
 			HTML.Tag tag = HTML.getTag(elem.getName());
-			getEditorKit();
 			StringWriter string = new StringWriter();
 			ElementWriter writer = new ElementWriter(string, elem);
 			writer.openTag(tag, copy);
@@ -1044,7 +1032,7 @@ public final class HtmlEditPane extends HtmlEditorPane
 		catch (Exception anyErr) {anyErr.printStackTrace();}
 	}
 
-	private final Element findListParent(Element element)
+	final Element findListParent(Element element)
 	{
 		// An enclosing UL at any depth is returned before any OL is considered.
 		Element list = HtmlElementUtil.findAncestor(HTML.Tag.UL, element);
@@ -1478,7 +1466,7 @@ public final class HtmlEditPane extends HtmlEditorPane
 		}
 	}
 
-	private final Element getCurrentCell()
+	final Element getCurrentCell()
 	{
 		Element cell = null;
 
@@ -1886,7 +1874,7 @@ public final class HtmlEditPane extends HtmlEditorPane
 	/**
 	 * Sets meta content for a name.
 	 */
-	public final void setMetaContent(String name, String abstract_)
+	public final void setMetaContent(String name, String content)
 	{
 		HTMLDocument xhtmlDoc = (HTMLDocument) getDocument();
 		Element root = xhtmlDoc.getDefaultRootElement();
@@ -1913,7 +1901,7 @@ public final class HtmlEditPane extends HtmlEditorPane
 					{
 						// Replace
 						string.write(new StringBuffer("<meta name=\"").append(HtmlElementUtil.escapeHtml(name)).
-							append("\" content=\"").append(HtmlElementUtil.escapeHtml(abstract_)).append("\">").toString());
+							append("\" content=\"").append(HtmlElementUtil.escapeHtml(content)).append("\">").toString());
 						replaced = true;
 					}
 					else
@@ -1932,7 +1920,7 @@ public final class HtmlEditPane extends HtmlEditorPane
 			{
 				// Insert
 				string.write(new StringBuffer("<meta name=\"").append(HtmlElementUtil.escapeHtml(name)).
-					append("\" content=\"").append(HtmlElementUtil.escapeHtml(abstract_)).append("\">").toString());
+					append("\" content=\"").append(HtmlElementUtil.escapeHtml(content)).append("\">").toString());
 			}
 			string.write("</head>");
 			xhtmlDoc.setOuterHTML(head, string.toString());
@@ -2001,7 +1989,6 @@ public final class HtmlEditPane extends HtmlEditorPane
 			for (int i = 0; i < headContent.getElementCount(); ++i)
 			{
 				Element node = headContent.getElement(i);
-				node.getAttributes();
 				String elementName = node.getName();
 				// Every title element is replaced, and a title is appended when none exists.
 				if (elementName.equalsIgnoreCase(HTML.Tag.TITLE.toString()))
@@ -2044,7 +2031,6 @@ public final class HtmlEditPane extends HtmlEditorPane
 			for (int i = 0; i < headContent.getElementCount(); ++i)
 			{
 				Element node = headContent.getElement(i);
-				node.getAttributes();
 				String elementName = node.getName();
 				if (! elementName.equalsIgnoreCase(HTML.Tag.TITLE.toString()))
 				{
@@ -2130,23 +2116,4 @@ public final class HtmlEditPane extends HtmlEditorPane
 		return nodeChar.getAttributes();
 	}
 
-	// ---------------------------------------------------------------- helpers
-
-	static final Class loadClass(String name)
-	{
-		// A missing class is turned into an error, since the lookups here expect the class to
-		// exist.
-		try {return Class.forName(name);}
-		catch (ClassNotFoundException noSuchClass) {throw new NoClassDefFoundError(noSuchClass.getMessage());}
-	}
-
-	/**
-	 * Static accessors used by the anonymous handlers to reach the private members of the pane
-	 * they belong to.
-	 */
-	static final HtmlUndoListener undoListenerOf(HtmlEditPane target) {return target.getUndoListener();}
-	static final MutableAttributeSet brushAttributesOf(HtmlEditPane target) {return target.brushAttributes;}
-	static final Element findNextCellOf(HtmlEditPane target, Element cell) {return target.findNextCell(cell);}
-	static final Element currentCellOf(HtmlEditPane target) {return target.getCurrentCell();}
-	static final Element listParentOf(HtmlEditPane target, Element oldParagraph) {return target.findListParent(oldParagraph);}
 }

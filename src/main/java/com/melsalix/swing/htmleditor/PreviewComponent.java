@@ -19,7 +19,7 @@ final class PreviewComponent extends JComponent {
 
     protected final void paintComponent(Graphics g) 
     {
-	Image image = ThemeThumbnail.imageOf(owner);
+	Image image = owner.loadImage();
 	// Negative sizes mean the image can't be measured yet, so white is painted meanwhile.
 	if (image == null || image.getWidth(this) < 0 || image.getHeight(this) < 0) 
 	{

@@ -349,7 +349,7 @@ final class ThemeThumbnail extends JPanel {
     }
 
     //Loads and returns the image associated with this view.
-    private synchronized final Image loadImage() {
+    synchronized final Image loadImage() {
 	// Loaded once and cached, looked up relative to this class's package. Any RuntimeException
 	// leaves image null, so null is returned and the next call tries again. Synchronized so
 	// concurrent callers don't load twice.
@@ -383,12 +383,5 @@ final class ThemeThumbnail extends JPanel {
 
 	this.add(imagePanel, BorderLayout.CENTER);
 	this.add(label, BorderLayout.SOUTH);
-    }
-
-    /**
-     * Static accessor used by PreviewComponent to get the lazily loaded image. It may return null.
-     */
-    static final Image imageOf(ThemeThumbnail wallpaperpage) {
-	return wallpaperpage.loadImage();
     }
 }
