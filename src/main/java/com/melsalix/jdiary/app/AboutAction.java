@@ -11,9 +11,9 @@ final class AboutAction extends BaseAction
 {
     private final MainFrame mainFrame;
 
-    AboutAction(MainFrame mainFrame, MainFrame owner, String s, Icon icon)
+    AboutAction(MainFrame mainFrame, MainFrame owner, String name, Icon icon)
     {
-        super(owner, s, icon);
+        super(owner, name, icon);
         this.mainFrame = mainFrame;
     }
 

@@ -6,6 +6,7 @@ import com.melsalix.jdiary.diary.DiaryHistory;
 import java.awt.event.ActionEvent;
 import java.awt.event.KeyEvent;
 
+import javax.swing.Action;
 import javax.swing.Icon;
 import javax.swing.KeyStroke;
 
@@ -20,11 +21,11 @@ final class BackAction extends BaseAction
      */
     private final MainFrame mainFrame;
 
-    BackAction(MainFrame mainFrame, MainFrame owner, String s, Icon icon)
+    BackAction(MainFrame mainFrame, MainFrame owner, String name, Icon icon)
     {
-        super(owner, s, icon);
+        super(owner, name, icon);
         this.mainFrame = mainFrame;
-        putValue("AcceleratorKey",
+        putValue(Action.ACCELERATOR_KEY,
                 KeyStroke.getKeyStroke(KeyEvent.VK_LEFT, KeyEvent.ALT_MASK));
         this.setEnabled(false);
     }

@@ -19,10 +19,10 @@ final class BackupAction extends BaseAction
 {
     private final MainFrame mainFrame;
 
-    BackupAction(MainFrame mainFrame, MainFrame owner, String s, Icon icon)
+    BackupAction(MainFrame mainFrame, MainFrame owner, String name, Icon icon)
     {
         
-        super(owner, s, icon);
+        super(owner, name, icon);
         this.mainFrame = mainFrame;
     }
 

@@ -10,6 +10,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.KeyEvent;
 import java.util.Calendar;
 
+import javax.swing.Action;
 import javax.swing.Icon;
 import javax.swing.JOptionPane;
 import javax.swing.KeyStroke;
@@ -23,11 +24,11 @@ final class DeleteAction extends BaseAction
 {
     private final MainFrame mainFrame;
 
-    DeleteAction(MainFrame mainFrame, MainFrame owner, String s, Icon icon)
+    DeleteAction(MainFrame mainFrame, MainFrame owner, String name, Icon icon)
     {
-        super(owner, s, icon);
+        super(owner, name, icon);
         this.mainFrame = mainFrame;
-        putValue("AcceleratorKey",
+        putValue(Action.ACCELERATOR_KEY,
                 KeyStroke.getKeyStroke(KeyEvent.VK_DELETE, 
                                        KeyEvent.CTRL_MASK));
   

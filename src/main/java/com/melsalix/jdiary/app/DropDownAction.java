@@ -11,10 +11,10 @@ final class DropDownAction extends BaseAction
 {
     private final MainFrame mainFrame;
 
-    DropDownAction(MainFrame mainFrame, MainFrame owner, String s)
+    DropDownAction(MainFrame mainFrame, MainFrame owner, String name)
     {
         // The constructor without an icon makes BaseAction give this action a blank icon.
-        super(owner, s);
+        super(owner, name);
         this.mainFrame = mainFrame;
     }
 

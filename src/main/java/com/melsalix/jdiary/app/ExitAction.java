@@ -5,6 +5,7 @@ import com.melsalix.jdiary.diary.DiaryStore;
 import java.awt.event.ActionEvent;
 import java.awt.event.KeyEvent;
 
+import javax.swing.Action;
 import javax.swing.Icon;
 import javax.swing.KeyStroke;
 
@@ -15,11 +16,11 @@ final class ExitAction extends BaseAction
 {
     private final MainFrame mainFrame;
 
-    ExitAction(MainFrame mainFrame, MainFrame owner, String s, Icon icon)
+    ExitAction(MainFrame mainFrame, MainFrame owner, String name, Icon icon)
     {
-        super(owner, s, icon);
+        super(owner, name, icon);
         this.mainFrame = mainFrame;
-        putValue("AcceleratorKey",
+        putValue(Action.ACCELERATOR_KEY,
                 KeyStroke.getKeyStroke(KeyEvent.VK_F4,
                                        KeyEvent.ALT_MASK));
     }

@@ -28,9 +28,9 @@ final class ExportToFolderAction extends BaseAction
 {
     private final MainFrame mainFrame;
 
-    ExportToFolderAction(MainFrame mainFrame, MainFrame owner, String s, Icon icon)
+    ExportToFolderAction(MainFrame mainFrame, MainFrame owner, String name, Icon icon)
     {
-        super(owner, s, icon);
+        super(owner, name, icon);
         this.mainFrame = mainFrame;
     }
 

@@ -8,6 +8,7 @@ import java.net.URL;
 import javax.help.CSH;
 import javax.help.HelpBroker;
 import javax.help.HelpSet;
+import javax.swing.Action;
 import javax.swing.Icon;
 import javax.swing.JOptionPane;
 import javax.swing.KeyStroke;
@@ -24,12 +25,12 @@ final class HelpAction extends BaseAction
      * F1 is the shortcut. The help set is loaded once, here. On any failure helpAction stays null,
      * and the action then shows an error dialog instead.
      */
-    HelpAction(MainFrame mainFrame, MainFrame owner, String s, Icon icon)
+    HelpAction(MainFrame mainFrame, MainFrame owner, String name, Icon icon)
     {
-        super(owner, s, icon);
+        super(owner, name, icon);
         this.mainFrame = mainFrame;
         helpAction = null;
-        putValue("AcceleratorKey",
+        putValue(Action.ACCELERATOR_KEY,
                 KeyStroke.getKeyStroke(KeyEvent.VK_F1, 0));
 
         try

@@ -28,9 +28,9 @@ final class ImportAction extends BaseAction
 {
     private final MainFrame mainFrame;
 
-    ImportAction(MainFrame mainFrame, MainFrame owner, String s, Icon icon)
+    ImportAction(MainFrame mainFrame, MainFrame owner, String name, Icon icon)
     {
-        super(owner, s, icon);
+        super(owner, name, icon);
         this.mainFrame = mainFrame;
     }
 
@@ -83,12 +83,12 @@ final class ImportAction extends BaseAction
                     // The first header line holds the date and the weather label, split on single
                     // whitespace characters. An empty file or a header with fewer than two fields
                     // throws, and that file goes to the error dialog.
-                    String[]                    fileds   = header.split("\\s");
+                    String[]                    fields   = header.split("\\s");
                     DateFormat                  fmt      = DateFormat.getDateInstance(
                         DateFormat.MEDIUM);
 
                     // 解析Java日记本文件格式
-                    Date            diaryDate = fmt.parse(fileds[0]);
+                    Date            diaryDate = fmt.parse(fields[0]);
                     // Removing 4 characters drops ".txt". The remainder must parse, in the
                     // locale's MEDIUM format, to the same date as the header; parse reads only a
                     // leading date, so trailing text is ignored.
@@ -101,7 +101,7 @@ final class ImportAction extends BaseAction
                     }
                     date.setTime(diaryDate);
 
-                    weather = Weather.fromLabel(fileds[1]);
+                    weather = Weather.fromLabel(fields[1]);
 
                     if(weather == null)
                     {

@@ -8,6 +8,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.KeyEvent;
 import java.util.Calendar;
 
+import javax.swing.Action;
 import javax.swing.Icon;
 import javax.swing.KeyStroke;
 
@@ -18,12 +19,12 @@ final class NewDiaryAction extends BaseAction
 {
     private final MainFrame mainFrame;
 
-    NewDiaryAction(MainFrame mainFrame, MainFrame owner, String s, Icon icon)
+    NewDiaryAction(MainFrame mainFrame, MainFrame owner, String name, Icon icon)
     {
-       super(owner, s, icon);
+       super(owner, name, icon);
         this.mainFrame = mainFrame;
         // Ctrl+N is the shortcut.
-        putValue("AcceleratorKey",
+        putValue(Action.ACCELERATOR_KEY,
                 KeyStroke.getKeyStroke(KeyEvent.VK_N, KeyEvent.CTRL_MASK));
 
     }

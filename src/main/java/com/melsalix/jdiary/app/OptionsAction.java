@@ -3,6 +3,7 @@ package com.melsalix.jdiary.app;
 import java.awt.event.ActionEvent;
 import java.awt.event.KeyEvent;
 
+import javax.swing.Action;
 import javax.swing.Icon;
 import javax.swing.KeyStroke;
 
@@ -13,11 +14,11 @@ final class OptionsAction extends BaseAction
 {
     private final MainFrame mainFrame;
 
-    OptionsAction(MainFrame mainFrame, MainFrame owner, String s, Icon icon)
+    OptionsAction(MainFrame mainFrame, MainFrame owner, String name, Icon icon)
     {
-        super(owner, s, icon);
+        super(owner, name, icon);
         this.mainFrame = mainFrame;
-        putValue("AcceleratorKey",
+        putValue(Action.ACCELERATOR_KEY,
                 KeyStroke.getKeyStroke(KeyEvent.VK_O, KeyEvent.CTRL_MASK));
     }
 

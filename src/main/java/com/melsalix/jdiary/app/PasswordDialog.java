@@ -109,8 +109,7 @@ public final class PasswordDialog extends JDialog {
         this.rightSpacer = Box.createHorizontalStrut(8);
         this.passwordSpacer = Box.createHorizontalStrut(8);
         this.mainPanel.setLayout(this.mainLayout);
-        // Axis 0 lays the children out left to right.
-        this.centerPanel.setLayout(new BoxLayout(this.centerPanel, 0));
+        this.centerPanel.setLayout(new BoxLayout(this.centerPanel, BoxLayout.X_AXIS));
         this.inputPanel.setLayout(this.inputLayout);
         this.inputPanel.setMinimumSize(new Dimension(150, 23));
         this.inputPanel.setPreferredSize(new Dimension(150, 23));

@@ -5,6 +5,7 @@ import com.melsalix.jdiary.diary.DiaryStore;
 import java.awt.event.ActionEvent;
 import java.awt.event.KeyEvent;
 
+import javax.swing.Action;
 import javax.swing.Icon;
 import javax.swing.JOptionPane;
 import javax.swing.KeyStroke;
@@ -16,12 +17,12 @@ final class SaveAction extends BaseAction
 {
     private final MainFrame mainFrame;
 
-    SaveAction(MainFrame mainFrame, MainFrame owner, String s, Icon icon)
+    SaveAction(MainFrame mainFrame, MainFrame owner, String name, Icon icon)
     {
-       super(owner, s, icon);
+       super(owner, name, icon);
         this.mainFrame = mainFrame;
         // Ctrl+S is the shortcut.
-        putValue("AcceleratorKey",
+        putValue(Action.ACCELERATOR_KEY,
                 KeyStroke.getKeyStroke(KeyEvent.VK_S, KeyEvent.CTRL_MASK));
     }
 

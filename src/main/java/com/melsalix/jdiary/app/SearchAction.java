@@ -11,9 +11,9 @@ final class SearchAction extends BaseAction
 {
     private final MainFrame mainFrame;
 
-    SearchAction(MainFrame mainFrame, MainFrame owner, String s, Icon icon)
+    SearchAction(MainFrame mainFrame, MainFrame owner, String name, Icon icon)
     {
-        super(owner, s, icon);
+        super(owner, name, icon);
         this.mainFrame = mainFrame;
     }
 

@@ -7,6 +7,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.KeyEvent;
 import java.util.Calendar;
 
+import javax.swing.Action;
 import javax.swing.Icon;
 import javax.swing.KeyStroke;
 
@@ -17,12 +18,12 @@ final class TodayAction extends BaseAction
 {
     private final MainFrame mainFrame;
     
-    TodayAction(MainFrame mainFrame, MainFrame owner, String s, Icon icon)
+    TodayAction(MainFrame mainFrame, MainFrame owner, String name, Icon icon)
     {
-        super(owner, s, icon);
+        super(owner, name, icon);
         this.mainFrame = mainFrame;
         // Alt+Home is the shortcut.
-        putValue("AcceleratorKey",
+        putValue(Action.ACCELERATOR_KEY,
                 KeyStroke.getKeyStroke(KeyEvent.VK_HOME, 
                                        KeyEvent.ALT_MASK));
     }

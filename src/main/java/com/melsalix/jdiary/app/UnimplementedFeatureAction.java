@@ -3,6 +3,7 @@ package com.melsalix.jdiary.app;
 import java.awt.event.ActionEvent;
 import java.awt.event.KeyEvent;
 
+import javax.swing.Action;
 import javax.swing.Icon;
 import javax.swing.JOptionPane;
 import javax.swing.KeyStroke;
@@ -14,12 +15,12 @@ final class UnimplementedFeatureAction extends BaseAction
 {
     private final MainFrame mainFrame;
 
-    UnimplementedFeatureAction(MainFrame mainFrame, MainFrame owner, String s, Icon icon)
+    UnimplementedFeatureAction(MainFrame mainFrame, MainFrame owner, String name, Icon icon)
     {     
-        super(owner, s, icon);
+        super(owner, name, icon);
         this.mainFrame = mainFrame;
         // Ctrl+P is bound to this action, which only shows an information message.
-        putValue("AcceleratorKey",
+        putValue(Action.ACCELERATOR_KEY,
                 KeyStroke.getKeyStroke(KeyEvent.VK_P,
                                        KeyEvent.CTRL_MASK));
     }

@@ -31,8 +31,8 @@ final class WeatherLabelMouseListener extends MouseAdapter
     {
         // The event source is cast to JComponent, so this listener only works on Swing components.
         JComponent      comp = (JComponent) event.getSource();
-        // 12 is Cursor.HAND_CURSOR. mouseExited restores the default cursor.
-        comp.setCursor(Cursor.getPredefinedCursor(12));
+        // mouseExited restores the default cursor.
+        comp.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
     }
 
     public final void mouseExited(MouseEvent event)

@@ -59,8 +59,8 @@ final class CellPropertiesDialog extends JDialog
 	private JLabel titleLabel;
 
 	/**
-	 * Read by the caller once the modal show() returns. It starts false and the dialog itself
-	 * never sets it to true.
+	 * Read by the caller once the modal show() returns. It starts false and only OK sets it to
+	 * true.
 	 */
 	public boolean confirmed;
 
@@ -150,7 +150,7 @@ final class CellPropertiesDialog extends JDialog
 	private final void buildUi() throws Exception {
 		// 设置头面板
 		this.headerPanel.setBackground(new Color(206, 215, 239));
-		this.titleLabel.setFont(new Font("Dialog", 1, 20));
+		this.titleLabel.setFont(new Font("Dialog", Font.BOLD, 20));
 		this.titleLabel.setForeground(new Color(0, 0, 124));
 		this.titleLabel.setText(messages.getString("Cell Properties"));
 		// The resource path is relative to this class's package, so the image must sit in a res

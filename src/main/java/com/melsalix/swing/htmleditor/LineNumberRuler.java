@@ -25,14 +25,14 @@ public final class LineNumberRuler extends JComponent {
 	private FontMetrics metrics;
 	private JComponent editor;
 
-	public LineNumberRuler(JComponent editor0) {
+	public LineNumberRuler(JComponent editor) {
 		super();
-		setBackground(editor0.getBackground());
-		setForeground(editor0.getForeground());
-		setFont(editor0.getFont());
-		editor = editor0;
-		defaultLineHeight = editor0.getFontMetrics(editor0.getFont()).getHeight();
-		ascent = editor0.getFontMetrics(editor0.getFont()).getAscent();
+		setBackground(editor.getBackground());
+		setForeground(editor.getForeground());
+		setFont(editor.getFont());
+		this.editor = editor;
+		defaultLineHeight = editor.getFontMetrics(editor.getFont()).getHeight();
+		ascent = editor.getFontMetrics(editor.getFont()).getAscent();
 		// Reserves width for four digits from the start. setFont has already set metrics by this
 		// point.
 		updateDigitWidth(9999);

@@ -39,10 +39,7 @@ final class TablePropertiesDialog extends JDialog {
 
 	private JPanel formPanel = new JPanel(new GridBagLayout());
 	private GridBagConstraints constraints;
-	/**
-	 * 2 is right alignment, so the buttons sit at the right edge.
-	 */
-	private JPanel buttonPanel = new JPanel(new FlowLayout(2, 10, 10));
+	private JPanel buttonPanel = new JPanel(new FlowLayout(FlowLayout.RIGHT, 10, 10));
 	private JButton cancelButton = new JButton();
 	private JButton okButton = new JButton();
 	private JLabel widthLabel = new JLabel();
@@ -65,14 +62,14 @@ final class TablePropertiesDialog extends JDialog {
 	public JTextField fillColorField;
 	public JTextField widthField;
 
-	public TablePropertiesDialog(Frame owner0) {
-		super(owner0, strings.translate("Table properties"), true);
+	public TablePropertiesDialog(Frame owner) {
+		super(owner, strings.translate("Table properties"), true);
 		heightLabel = new JLabel();
 		widthField = new JTextField();
 		cellPaddingLabel = new JLabel();
 		cellSpacingLabel = new JLabel();
 		borderLabel = new JLabel();
-		headerPanel = new JPanel(new FlowLayout(1, 10, 10));
+		headerPanel = new JPanel(new FlowLayout(FlowLayout.CENTER, 10, 10));
 		titleLabel = new JLabel();
 		confirmed = false;
 		alignLabel = new JLabel();
@@ -101,8 +98,7 @@ final class TablePropertiesDialog extends JDialog {
 	private final void buildLayout() throws Exception {
 		this.setResizable(false);
 		headerPanel.setBackground(new Color(206, 215, 239));
-		// 1 is the bold style.
-		titleLabel.setFont(new Font("Dialog", 1, 20));
+		titleLabel.setFont(new Font("Dialog", Font.BOLD, 20));
 		titleLabel.setForeground(new Color(0, 0, 124));
 		titleLabel.setText(strings.translate("Table Properties"));
 		titleLabel.setIcon(new ImageIcon(getClass().getResource("res/tablebig.png")));
@@ -115,8 +111,8 @@ final class TablePropertiesDialog extends JDialog {
 		constraints = new GridBagConstraints();
 		constraints.gridx = 0;
 		constraints.gridy = 1;
-		// 17 anchors each cell to the west, left-aligning labels and fields.
-		constraints.anchor = 17;
+		// Each cell is anchored to the west, left-aligning labels and fields.
+		constraints.anchor = GridBagConstraints.WEST;
 		constraints.insets = new Insets(10, 10, 5, 5);
 		formPanel.add(widthLabel, constraints);
 		widthField.setPreferredSize(new Dimension(50, 25));
@@ -124,67 +120,67 @@ final class TablePropertiesDialog extends JDialog {
 		constraints = new GridBagConstraints();
 		constraints.gridx = 1;
 		constraints.gridy = 1;
-		constraints.anchor = 17;
+		constraints.anchor = GridBagConstraints.WEST;
 		constraints.insets = new Insets(10, 5, 5, 5);
 		formPanel.add(widthField, constraints);
 		heightLabel.setText(strings.translate("Height"));
 		constraints.gridx = 2;
 		constraints.gridy = 1;
-		constraints.anchor = 17;
+		constraints.anchor = GridBagConstraints.WEST;
 		constraints.insets = new Insets(10, 10, 5, 5);
 		formPanel.add(heightLabel, constraints);
 		heightField.setPreferredSize(new Dimension(50, 25));
 		constraints.gridx = 3;
 		constraints.gridy = 1;
-		constraints.anchor = 17;
+		constraints.anchor = GridBagConstraints.WEST;
 		constraints.insets = new Insets(10, 5, 5, 5);
 		formPanel.add(heightField, constraints);
 		cellPaddingLabel.setText(strings.translate("Cell padding"));
 		constraints.gridx = 0;
 		constraints.gridy = 2;
-		constraints.anchor = 17;
+		constraints.anchor = GridBagConstraints.WEST;
 		constraints.insets = new Insets(5, 10, 5, 5);
 		formPanel.add(cellPaddingLabel, constraints);
 		cellPadding.setPreferredSize(new Dimension(50, 24));
 		constraints.gridx = 1;
 		constraints.gridy = 2;
-		constraints.anchor = 17;
+		constraints.anchor = GridBagConstraints.WEST;
 		constraints.insets = new Insets(5, 5, 5, 5);
 		formPanel.add(cellPadding, constraints);
 		cellSpacingLabel.setText(strings.translate("Cell spacing"));
 		constraints.gridx = 2;
 		constraints.gridy = 2;
-		constraints.anchor = 17;
+		constraints.anchor = GridBagConstraints.WEST;
 		constraints.insets = new Insets(5, 10, 5, 5);
 		formPanel.add(cellSpacingLabel, constraints);
 		cellSpacing.setPreferredSize(new Dimension(50, 24));
 		constraints.gridx = 3;
 		constraints.gridy = 2;
-		constraints.anchor = 17;
+		constraints.anchor = GridBagConstraints.WEST;
 		constraints.insets = new Insets(5, 5, 5, 5);
 		formPanel.add(cellSpacing, constraints);
 		borderLabel.setText(strings.translate("Border"));
 		constraints.gridx = 0;
 		constraints.gridy = 3;
-		constraints.anchor = 17;
+		constraints.anchor = GridBagConstraints.WEST;
 		constraints.insets = new Insets(5, 10, 5, 5);
 		formPanel.add(borderLabel, constraints);
 		borderWidth.setPreferredSize(new Dimension(50, 24));
 		constraints.gridx = 1;
 		constraints.gridy = 3;
-		constraints.anchor = 17;
+		constraints.anchor = GridBagConstraints.WEST;
 		constraints.insets = new Insets(5, 5, 5, 5);
 		formPanel.add(borderWidth, constraints);
 		fillColorLabel.setText(strings.translate("Fill color"));
 		constraints.gridx = 2;
 		constraints.gridy = 3;
-		constraints.anchor = 17;
+		constraints.anchor = GridBagConstraints.WEST;
 		constraints.insets = new Insets(5, 10, 5, 5);
 		formPanel.add(fillColorLabel, constraints);
 		fillColorField.setPreferredSize(new Dimension(70, 24));
 		constraints.gridx = 3;
 		constraints.gridy = 3;
-		constraints.anchor = 17;
+		constraints.anchor = GridBagConstraints.WEST;
 		constraints.insets = new Insets(5, 5, 5, 5);
 		formPanel.add(fillColorField, constraints);
 		colorButton.addActionListener(new ActionListener() {
@@ -196,20 +192,20 @@ final class TablePropertiesDialog extends JDialog {
 		colorButton.setPreferredSize(new Dimension(25, 25));
 		constraints.gridx = 4;
 		constraints.gridy = 3;
-		constraints.anchor = 17;
+		constraints.anchor = GridBagConstraints.WEST;
 		constraints.insets = new Insets(5, 0, 5, 10);
 		formPanel.add(colorButton, constraints);
 		alignLabel.setText(strings.translate("Align"));
 		constraints.gridx = 0;
 		constraints.gridy = 4;
-		constraints.anchor = 17;
+		constraints.anchor = GridBagConstraints.WEST;
 		constraints.insets = new Insets(5, 10, 10, 5);
 		formPanel.add(alignLabel, constraints);
 		align.setPreferredSize(new Dimension(70, 25));
 		constraints.gridx = 1;
 		constraints.gridy = 4;
 		constraints.gridwidth = 2;
-		constraints.anchor = 17;
+		constraints.anchor = GridBagConstraints.WEST;
 		constraints.insets = new Insets(5, 5, 10, 5);
 		formPanel.add(align, constraints);
 		getContentPane().add(formPanel, BorderLayout.CENTER);
@@ -247,8 +243,7 @@ final class TablePropertiesDialog extends JDialog {
 
 	private final void pickColor(ActionEvent event) {
 		JComponent source = (JComponent) event.getSource();
-		ColorMenu menu;
-		(menu = new ColorMenu(new ColorListener() {
+		new ColorMenu(new ColorListener() {
 
 			public final void colorChosen(Color color) {
 				// getRGB packs alpha first, and dropping two hex digits removes it. Opaque red
@@ -256,7 +251,7 @@ final class TablePropertiesDialog extends JDialog {
 				fillColorField.setText("#" + Integer.toHexString(color.getRGB()).substring(2).toUpperCase());
 			}
 
-		})).show(source, 0, source.getHeight());
+		}).show(source, 0, source.getHeight());
 	}
 
 	/**
