@@ -206,14 +206,14 @@ implements ActionListener, DaySelectListener {
 		// getActualMaximum gives the days in this month, e.g. 29 for a leap February; roll then
 		// stays inside the month.
 		for (int i = 0; i < cal.getActualMaximum(Calendar.DATE); i++) {
-			DayButton phrase = new DayButton(cal.get(Calendar.DATE));
+			DayButton dayButton = new DayButton(cal.get(Calendar.DATE));
 			if (cal.get(Calendar.DATE) == calendar.get(Calendar.DATE)) {
-				phrase.setSelected(true);
+				dayButton.setSelected(true);
 			}
-			phrase.addDayListener(this);
+			dayButton.addDayListener(this);
 			// The group keeps only one day pressed at a time.
-			group.add(phrase);
-			dayPanel.add(phrase);
+			group.add(dayButton);
+			dayPanel.add(dayButton);
 			cal.roll(Calendar.DATE, true);
 			totalDay++;
 		}

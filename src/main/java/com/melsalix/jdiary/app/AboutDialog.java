@@ -130,24 +130,24 @@ public final class AboutDialog extends JDialog implements ActionListener {
     /** 滚动面板的边框 */
     private Border scrollBorder;
 
-    private JPanel creditsPanel = new JPanel();
+    private JPanel envPanel = new JPanel();
 
-    private BorderLayout creditsLayout = new BorderLayout();
+    private BorderLayout envLayout = new BorderLayout();
 
     /** 面板的边框 */
     private Border panelBorder;
 
-    private JPanel runtimePanel = new JPanel();
+    private JPanel copyrightTextPanel = new JPanel();
 
-    private JPanel creditsList = new JPanel();
+    private JPanel copyrightList = new JPanel();
 
-    private BorderLayout runtimeLayout = new BorderLayout();
+    private BorderLayout copyrightTextLayout = new BorderLayout();
 
     private JLabel thanksIcon = new JLabel();
 
     private JPanel thanksTab = new JPanel();
 
-    private FlowLayout thanksLayout = new FlowLayout();
+    private FlowLayout thanksIconLayout = new FlowLayout();
 
     private JPanel thanksIconPanel = new JPanel();
 
@@ -194,11 +194,11 @@ public final class AboutDialog extends JDialog implements ActionListener {
         copyrightPanel.setLayout(copyrightLayout);
         envScrollPane.setBorder(scrollBorder);
         envScrollPane.setPreferredSize(new Dimension(360, 270));
-        creditsPanel.setLayout(creditsLayout);
-        creditsPanel.setBorder(panelBorder);
-        creditsList.setBorder(emptyBorder);
-        creditsList.setLayout(new GridLayout(copyrightLines.length, 1));
-        runtimePanel.setLayout(runtimeLayout);
+        envPanel.setLayout(envLayout);
+        envPanel.setBorder(panelBorder);
+        copyrightList.setBorder(emptyBorder);
+        copyrightList.setLayout(new GridLayout(copyrightLines.length, 1));
+        copyrightTextPanel.setLayout(copyrightTextLayout);
         thanksIcon.setIcon(new ImageIcon(this.getClass().getResource("res/thanks.png")));
         thanksTab.setLayout(thanksTabLayout);
         // The 17 leading blank lines start the view empty, so the credits scroll in from below.
@@ -209,7 +209,7 @@ public final class AboutDialog extends JDialog implements ActionListener {
             thanksText.append(thanksLines[i] + "\n");
         }
         thanksText.append("\n");
-        thanksIconPanel.setLayout(thanksLayout);
+        thanksIconPanel.setLayout(thanksIconLayout);
         thanksIconPanel.setBorder(BorderFactory.createEmptyBorder(10, 10, 10, 10));
         thanksText.setBackground(UIManager.getColor("Panel.background"));
         // Disabled text shows no caret or selection. The disabled text color is set so the text
@@ -232,17 +232,17 @@ public final class AboutDialog extends JDialog implements ActionListener {
         this.getContentPane().add(contentPanel, null);
         for (int i = 0; i < copyrightLines.length; i++) {
             JLabel label = new JLabel(copyrightLines[i]);
-            creditsList.add(label);
+            copyrightList.add(label);
         }
         contentPanel.add(tabs, BorderLayout.CENTER);
         tabs.add(copyrightPanel, "版权声明");
         copyrightPanel.add(iconPanel, BorderLayout.WEST);
         iconPanel.add(appIconLabel, null);
-        copyrightPanel.add(runtimePanel, BorderLayout.CENTER);
+        copyrightPanel.add(copyrightTextPanel, BorderLayout.CENTER);
         tabs.add(thanksTab, "感谢");
-        runtimePanel.add(creditsList, BorderLayout.NORTH);
-        tabs.add(creditsPanel, "运行环境");
-        creditsPanel.add(envScrollPane, BorderLayout.CENTER);
+        copyrightTextPanel.add(copyrightList, BorderLayout.NORTH);
+        tabs.add(envPanel, "运行环境");
+        envPanel.add(envScrollPane, BorderLayout.CENTER);
         thanksTab.add(thanksIconPanel, BorderLayout.WEST);
         thanksIconPanel.add(thanksIcon, null);
         thanksTab.add(thanksScrollPane, BorderLayout.CENTER);

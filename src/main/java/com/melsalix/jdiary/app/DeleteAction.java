@@ -83,8 +83,8 @@ final class DeleteAction extends BaseAction
         {
 
             // Every node that is not a year or month must hold a Diary.
-            Diary                obj1  = (Diary) node.getUserObject();
-            Calendar             date  = obj1.getDate();
+            Diary                diary = (Diary) node.getUserObject();
+            Calendar             date  = diary.getDate();
             int year  = date.get(Calendar.YEAR);
             int month = date.get(Calendar.MONTH);
             int day   = date.get(Calendar.DATE);

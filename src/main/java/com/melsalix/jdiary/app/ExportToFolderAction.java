@@ -42,7 +42,6 @@ final class ExportToFolderAction extends BaseAction
     {
 
         // 确认取得选定结点
-        MainFrame.getDiaryTree(mainFrame).getModel();
         DefaultMutableTreeNode selection = null;
         TreePath selPath = MainFrame.getDiaryTree(mainFrame).getSelectionPath();
 
@@ -109,7 +108,7 @@ final class ExportToFolderAction extends BaseAction
             // The locale-dependent full date appears only in the document title.
             DateFormat fullDateFormat = DateFormat.getDateInstance(DateFormat.FULL);
             String                      date     = fileDateFormat.format(time);
-            String                      date2    = fullDateFormat.format(time);
+            String                      fullDate = fullDateFormat.format(time);
 
             String                      weather  = diary.getWeather().toString();
             String                      location = diary.getLocation();
@@ -129,7 +128,7 @@ final class ExportToFolderAction extends BaseAction
 
             bufferedEditor.setMeta("jdiary.title",location);
 
-            bufferedEditor.setDocumentTitle(("Java日记本导出文件" + " - [ " + date2 + " 天气" +
+            bufferedEditor.setDocumentTitle(("Java日记本导出文件" + " - [ " + fullDate + " 天气" +
                                        weather + " ]"));
             String      html = bufferedEditor.getContent();
 
@@ -150,11 +149,11 @@ final class ExportToFolderAction extends BaseAction
             {
                 // When a write fails, the user chooses between going on with the next diary and
                 // stopping the whole export.
-                int o = JOptionPane.showConfirmDialog(mainFrame,"导出日记到文件" + date +
+                int choice = JOptionPane.showConfirmDialog(mainFrame,"导出日记到文件" + date +
                     ".html时发生错误。是否\n继续导出其他日记？","错误",
                     JOptionPane.YES_NO_OPTION,JOptionPane.ERROR_MESSAGE);
 
-                if(o == JOptionPane.YES_OPTION)
+                if(choice == JOptionPane.YES_OPTION)
                 {
                     continue;
                 }

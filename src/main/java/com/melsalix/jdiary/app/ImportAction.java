@@ -122,11 +122,11 @@ final class ImportAction extends BaseAction
                     // "Yes" skips this file, and no diary is added for it. "No" stops the loop,
                     // but the save and refresh below still run, so files already imported are
                     // kept.
-                    int exportContinue = JOptionPane.showConfirmDialog(mainFrame,
+                    int continueImport = JOptionPane.showConfirmDialog(mainFrame,
                         "导入文件" + files[i].getName() + "时发生错误。是否继续\n导入其他日记？",
                         "错误",JOptionPane.YES_NO_OPTION,JOptionPane.ERROR_MESSAGE);
 
-                    if(exportContinue == JOptionPane.YES_OPTION)
+                    if(continueImport == JOptionPane.YES_OPTION)
                     {
                         continue;
                     }
@@ -240,11 +240,11 @@ final class ImportAction extends BaseAction
                 }
                 catch(Exception ex)
                 {
-                    int exportContinue = JOptionPane.showConfirmDialog(mainFrame,
+                    int continueImport = JOptionPane.showConfirmDialog(mainFrame,
                         "导入文件" + files[i].getName() + "时发生错误。是否继续\n导入其他日记？",
                         "错误",JOptionPane.YES_NO_OPTION,JOptionPane.ERROR_MESSAGE);
 
-                    if(exportContinue == JOptionPane.YES_OPTION)
+                    if(continueImport == JOptionPane.YES_OPTION)
                     {
                         continue;
                     }

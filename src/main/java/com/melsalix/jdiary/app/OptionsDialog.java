@@ -39,7 +39,6 @@ import javax.swing.JRadioButton;
 import javax.swing.JScrollPane;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
-import javax.swing.border.BevelBorder;
 import javax.swing.border.Border;
 import javax.swing.border.TitledBorder;
 import javax.swing.text.AttributeSet;
@@ -80,7 +79,7 @@ public final class OptionsDialog extends JDialog {
 	private JPanel otherPanel = new JPanel();
 	private JPanel otherOptionsPanel = new JPanel();
 	private GridLayout otherGridLayout = new GridLayout(6, 1);
-	private Component strut;
+	private Component personalStrut;
 	private JCheckBox deiconifyCheck = new JCheckBox();
 	private JCheckBox removeBlankCheck = new JCheckBox();
 	private JRadioButton lookRadios[] = null;
@@ -115,8 +114,8 @@ public final class OptionsDialog extends JDialog {
 	private JLabel newPasswordLabel = new JLabel();
 	private JTextField oldPasswordField = new JPasswordField(12);
 	private JLabel confirmPasswordLabel = new JLabel();
-	private GridLayout gridLayout = new GridLayout();
-	private Component strut2 = Box.createHorizontalStrut(5);
+	private GridLayout backupContainerLayout = new GridLayout();
+	private Component dataSafetyStrut = Box.createHorizontalStrut(5);
 	private JPanel autoSaveCheckPanel = new JPanel();
 	private JCheckBox autoSaveCheck = new JCheckBox();
 	private FlowLayout autoSaveFlowLayout = new FlowLayout();
@@ -177,11 +176,7 @@ public final class OptionsDialog extends JDialog {
 		lookBorder = new TitledBorder(BorderFactory.createEtchedBorder(),"\u5916\u89c2\u98ce\u683c");
 		musicBorder = new TitledBorder(BorderFactory.createEtchedBorder(),"\u80cc\u666f\u97f3\u4e50");
 		otherBorder = new TitledBorder(BorderFactory.createEtchedBorder(),"\u5176\u5b83");
-		BorderFactory.createCompoundBorder(
-			BorderFactory.createBevelBorder(BevelBorder.LOWERED),
-			BorderFactory.createEmptyBorder(10,30,10,30));
-		BorderFactory.createEmptyBorder(5,5,5,5);
-		strut = Box.createHorizontalStrut(5);
+		personalStrut = Box.createHorizontalStrut(5);
 		setResizable(false);
 		mainPanel.setLayout(mainLayout);
 		okButton.setText(" \u786e\u5b9a ");
@@ -212,7 +207,7 @@ public final class OptionsDialog extends JDialog {
 		autoSaveField.setText("0");
 		autoSaveGroupPanel.setBorder(autoSaveBorder);
 		autoSaveGroupPanel.setLayout(autoSaveGrid);
-		backupContainer.setLayout(gridLayout);
+		backupContainer.setLayout(backupContainerLayout);
 		backupPanel.setBorder(backupBorder);
 		backupPanel.setLayout(backupGrid);
 		backupCountField.setText("0");
@@ -247,8 +242,8 @@ public final class OptionsDialog extends JDialog {
 		oldPasswordLabel.setText("\u65e7\u5bc6\u7801\u3000");
 		newPasswordLabel.setText("\u65b0\u5bc6\u7801\u3000");
 		confirmPasswordLabel.setText("\u786e\u8ba4\u5bc6\u7801");
-		gridLayout.setColumns(1);
-		gridLayout.setRows(2);
+		backupContainerLayout.setColumns(1);
+		backupContainerLayout.setRows(2);
 		autoSaveCheck.setText("\u81ea\u52a8\u5b58\u76d8");
 		autoSaveCheck.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
@@ -347,7 +342,7 @@ public final class OptionsDialog extends JDialog {
 		editorScrollPane.getViewport().add(htmlEditor, null);
 		tabbedPane.addTab("\u4e2a\u6027\u8bbe\u7f6e", new ImageIcon(getClass().getResource("res/optiondialog3.png")), personalPanel);
 		personalPanel.add(midiPanel, null);
-		personalPanel.add(strut, null);
+		personalPanel.add(personalStrut, null);
 		personalPanel.add(otherPanel, null);
 		otherPanel.add(otherOptionsPanel, BorderLayout.NORTH);
 		otherOptionsPanel.add(deiconifyCheck, null);
@@ -386,7 +381,7 @@ public final class OptionsDialog extends JDialog {
 		passwordPanel.add(changeButtonPanel, null);
 		changeButtonPanel.add(changePasswordButton, null);
 		dataSafetyPanel.add(passwordPanel, null);
-		dataSafetyPanel.add(strut2, null);
+		dataSafetyPanel.add(dataSafetyStrut, null);
 		dataSafetyPanel.add(backupContainer, null);		for( int i=0; i<lookRadios.length; ++i )  {
 			lookGroup.add(lookRadios[i]);
 			lookPanel.add(lookRadios[i]);

@@ -128,7 +128,7 @@ final class FindDialog extends JDialog {
 			// Enter in the search box fires this. The check stops an empty search while Find is
 			// disabled.
 			if (findButton.isEnabled()) {
-				find2(evt);
+				find(evt);
 			}
 		}
 	};
@@ -174,7 +174,7 @@ final class FindDialog extends JDialog {
 		findButton.setText(messages.getString("Find"));
 		findButton.addActionListener(new ActionListener() {
 			public final void actionPerformed(ActionEvent evt) {
-				find2(evt);
+				find(evt);
 			}
 		});
 
@@ -244,7 +244,7 @@ final class FindDialog extends JDialog {
 	 * If text is not found in the editor pane, a dialog box appears.
 	 */
 
-	private final void find2(ActionEvent evt) {
+	private final void find(ActionEvent evt) {
 
 		String item = (String) searchBox.getEditor().getItem();
 		// An empty search returns without touching the history.
@@ -411,7 +411,7 @@ final class FindDialog extends JDialog {
 	 */
 
 	public final void show() {
-		// The box text is captured before setModal replaces the model.
+		// The box text is captured before setModel replaces the model.
 		String text = (String) searchBox.getEditor().getItem();
 		List items = new ArrayList();
 		Preferences hist = preferences.node("find.history");

@@ -117,9 +117,9 @@ public final class HtmlElementUtil {
      * @param el HTML元素
      * @return 元素及其后代的迭代器
      */
-	public static final Iterator leafIterator(Element el) {
-		List leaves = collectLeaves(el);
-		return leaves.iterator();
+	public static final Iterator elementIterator(Element el) {
+		List elements = collectElements(el);
+		return elements.iterator();
 	}
 
     /**
@@ -128,28 +128,28 @@ public final class HtmlElementUtil {
      * @param el HTML元素
      * @return 元素及其所有后代的列表
      */
-	private static final List collectLeaves(Element el) {
+	private static final List collectElements(Element el) {
 		// The element itself comes first. Leaf children are added directly and branch children are
 		// expanded recursively, so the list is in document pre-order and includes branch elements
 		// too.
-		List leaves = new LinkedList();
+		List elements = new LinkedList();
 
-		leaves.add(el);
+		elements.add(el);
 		for (int i = 0; i < el.getElementCount(); i++) {
 			Element child = el.getElement(i);
 
 			if (child.isLeaf())
-				leaves.add(child);
+				elements.add(child);
 			else
-				leaves.addAll(collectLeaves(child));
+				elements.addAll(collectElements(child));
 		}
 
-		return leaves;
+		return elements;
 	}
 
 	// 在元素及其后代中查找第一个指定标签的元素，没有找到则返回null
 	public static final Element findDescendant(String tag, Element el) {
-        for (Iterator it = leafIterator(el); it.hasNext();) {
+        for (Iterator it = elementIterator(el); it.hasNext();) {
             Element kid = (Element) it.next();
 			// The first match in pre-order wins, and this may be el itself.
 			if (kid.getName().equalsIgnoreCase(tag))

@@ -278,9 +278,9 @@ final class ThemeThumbnail extends JPanel {
 	// Runs after pages is filled, since it follows it in the source. Each label shows the array
 	// index padded to three digits, not the number in the file name: index 7 shows 007 while its
 	// file is back042.png.
-	NumberFormat nd = new DecimalFormat("000");
+	NumberFormat format = new DecimalFormat("000");
 	for (int i = 0; i < pages.length; i++) {
-	    pages[i].label.setText(nd.format(i));
+	    pages[i].label.setText(format.format(i));
 	}
     }
 
@@ -302,7 +302,7 @@ final class ThemeThumbnail extends JPanel {
 
 	try {
 	    buildUi();
-	} catch (java.lang.Exception e) {
+	} catch (Exception e) {
 	    e.printStackTrace();
 	}
     }
@@ -357,7 +357,7 @@ final class ThemeThumbnail extends JPanel {
 	    if (image == null) {
 		image = new ImageIcon(getClass().getResource("res/" + fileName)).getImage();
 	    }
-	} catch (java.lang.RuntimeException e) {
+	} catch (RuntimeException e) {
 	}
 
 	return image;
@@ -366,7 +366,7 @@ final class ThemeThumbnail extends JPanel {
     /**
      * Lays out the preview above the number label. A click on the preview selects this thumbnail.
      */
-    private final void buildUi() throws java.lang.Exception {
+    private final void buildUi() throws Exception {
 	preview.setPreferredSize(new Dimension(100, 100));
 	preview.setBorder(bevelBorder);
 	preview.addMouseListener(new MouseAdapter() {

@@ -385,7 +385,7 @@ public class HTMLEditorTest {
         load("<p>one two one</p>");
         final Field box = FindDialog.class.getDeclaredField("searchBox");
         box.setAccessible(true);
-        final Method find = FindDialog.class.getDeclaredMethod("find2", ActionEvent.class);
+        final Method find = FindDialog.class.getDeclaredMethod("find", ActionEvent.class);
         find.setAccessible(true);
         // The dialog is shown, so all its Swing work runs on the event dispatch thread.
         SwingUtilities.invokeAndWait(new Runnable() {
@@ -425,7 +425,7 @@ public class HTMLEditorTest {
                 dialog.hide();
             }
         });
-        Method find = FindDialog.class.getDeclaredMethod("find2", ActionEvent.class);
+        Method find = FindDialog.class.getDeclaredMethod("find", ActionEvent.class);
         find.setAccessible(true);
         JComboBox searchBox = (JComboBox) field(dialog, "searchBox");
         ((JCheckBox) field(dialog, "wholeWordsBox")).setSelected(true);
