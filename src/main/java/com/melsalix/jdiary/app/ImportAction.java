@@ -184,7 +184,7 @@ final class ImportAction extends BaseAction
                     while( (line = diaryFileReader.readLine()) != null)
                     {
                         // The whole file is read, with every line ending normalised to "\n".
-                        html += String.valueOf(line) + "\n";
+                        html += line + "\n";
                     }
 
                     diaryEditor.setContent(html);

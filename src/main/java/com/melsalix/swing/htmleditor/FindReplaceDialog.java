@@ -20,7 +20,6 @@ import java.util.regex.PatternSyntaxException;
 
 import javax.swing.BorderFactory;
 import javax.swing.BoxLayout;
-import javax.swing.ButtonGroup;
 import javax.swing.DefaultComboBoxModel;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
@@ -150,7 +149,6 @@ final class FindReplaceDialog extends JDialog
 	
 	public FindReplaceDialog(Frame owner) {
 		super(owner);
-		new ButtonGroup();
 		caseSensitiveBox = new JCheckBox();
 		regexBox = new JCheckBox();
 		wholeWordsBox = new JCheckBox();

@@ -413,7 +413,7 @@ public final class HtmlEditPane extends HtmlEditorPane
 			applyAttributesAt(tmpAttributes, false);
 		}
 
-		// Step three. Each "content" run in the range is re-inserted as escaped plain text, which
+		// Last, each "content" run in the range is re-inserted as escaped plain text, which
 		// drops its character attributes. A link it carried is restored afterwards. Offsets are
 		// read before the replacement, so the loop relies on the replacement keeping the text
 		// length unchanged.
@@ -1900,8 +1900,8 @@ public final class HtmlEditPane extends HtmlEditorPane
 					if (name.equals(nameKey)) 
 					{
 						// Replace
-						string.write(new StringBuffer("<meta name=\"").append(HtmlElementUtil.escapeHtml(name)).
-							append("\" content=\"").append(HtmlElementUtil.escapeHtml(content)).append("\">").toString());
+						string.write("<meta name=\"" + HtmlElementUtil.escapeHtml(name)
+							+ "\" content=\"" + HtmlElementUtil.escapeHtml(content) + "\">");
 						replaced = true;
 					}
 					else
@@ -1919,8 +1919,8 @@ public final class HtmlEditPane extends HtmlEditorPane
 			if (replaced == false)
 			{
 				// Insert
-				string.write(new StringBuffer("<meta name=\"").append(HtmlElementUtil.escapeHtml(name)).
-					append("\" content=\"").append(HtmlElementUtil.escapeHtml(content)).append("\">").toString());
+				string.write("<meta name=\"" + HtmlElementUtil.escapeHtml(name)
+					+ "\" content=\"" + HtmlElementUtil.escapeHtml(content) + "\">");
 			}
 			string.write("</head>");
 			xhtmlDoc.setOuterHTML(head, string.toString());
@@ -1993,7 +1993,7 @@ public final class HtmlEditPane extends HtmlEditorPane
 				// Every title element is replaced, and a title is appended when none exists.
 				if (elementName.equalsIgnoreCase(HTML.Tag.TITLE.toString()))
 				{
-					string.write(new StringBuffer("<title>").append(HtmlElementUtil.escapeHtml(title)).append("</title>").toString());
+					string.write("<title>" + HtmlElementUtil.escapeHtml(title) + "</title>");
 					replaced = true;
 				}
 				else
@@ -2005,7 +2005,7 @@ public final class HtmlEditPane extends HtmlEditorPane
 			if (replaced == false)
 			{
 				// Insert
-				string.write(new StringBuffer("<title>").append(HtmlElementUtil.escapeHtml(title)).append("</title>").toString());
+				string.write("<title>" + HtmlElementUtil.escapeHtml(title) + "</title>");
 			}
 			string.write("</head>");
 			xhtmlDoc.setOuterHTML(head, string.toString());
