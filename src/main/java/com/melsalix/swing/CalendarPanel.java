@@ -15,6 +15,7 @@ import java.awt.event.ActionListener;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Date;
 
 import javax.swing.ButtonGroup;
 import javax.swing.JButton;
@@ -122,7 +123,7 @@ implements ActionListener, DaySelectListener {
 		JPanel todayPanel = new JPanel(new FlowLayout());
 		bottomPanel.add(todayPanel, BorderLayout.CENTER);
 		todayPanel.add(todayButton);
-		java.util.Date today = new java.util.Date();
+		Date today = new Date();
 		DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
 		todayButton.setText("今天：" + dateFormat.format(today));
 		todayButton.addActionListener(this);
@@ -236,7 +237,7 @@ implements ActionListener, DaySelectListener {
 	 * 设置日期显示标签。
 	 */
 	private final void updateDateLabel() {
-		java.util.Date date = calendar.getTime();
+		Date date = calendar.getTime();
 		DateFormat format = new SimpleDateFormat("yyyy-MM-dd");
 		dateLabel.setText(format.format(date));
 	}
@@ -293,7 +294,7 @@ implements ActionListener, DaySelectListener {
 	public final void actionPerformed(ActionEvent evt) {
 		if (evt.getSource() == todayButton) {
 			calendar = Calendar.getInstance();
-			java.util.Date today = new java.util.Date();
+			Date today = new Date();
 			DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
 			todayButton.setText("今天：" + dateFormat.format(today));
 			buildDayGrid(calendar);

@@ -221,7 +221,7 @@ public final class AboutDialog extends JDialog implements ActionListener {
         // Both scroll bars are hidden; only the timer task moves the view.
         thanksScrollPane.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_NEVER);
         thanksScrollPane.setBorder(emptyBorder);
-        tabs.addChangeListener(new javax.swing.event.ChangeListener() {
+        tabs.addChangeListener(new ChangeListener() {
             public final void stateChanged(ChangeEvent e) {
                 onTabChanged(e);
             }

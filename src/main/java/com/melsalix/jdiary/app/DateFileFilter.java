@@ -7,7 +7,7 @@ import java.text.DateFormat;
 /**
  * 以日期命名的日记文件的文件过滤器。
  */
-final class DateFileFilter implements java.io.FilenameFilter {
+final class DateFileFilter implements FilenameFilter {
 
     /** 日记的日期格式 */
     private DateFormat dateFormat;
@@ -29,7 +29,7 @@ final class DateFileFilter implements java.io.FilenameFilter {
      * @return 如果文件名是"日期.txt"或"日期.html"，返回
      *         <code>true</code>，否则返回<code>false</code>。
      */
-    public final boolean accept(java.io.File dir, String name) {
+    public final boolean accept(File dir, String name) {
         // 原文件
         final File origin = new File(dir, name);
         // Directories and missing entries are rejected before the name is examined.

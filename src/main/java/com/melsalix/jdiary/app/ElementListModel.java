@@ -5,7 +5,7 @@ import javax.swing.AbstractListModel;
 /**
  * 列表中元素的模型。
  */
-final class ElementListModel extends javax.swing.AbstractListModel {
+final class ElementListModel extends AbstractListModel {
 
     private final FileEntry[] items;
 

@@ -14,6 +14,7 @@ import java.awt.FlowLayout;
 import java.awt.Font;
 import java.awt.Frame;
 import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.awt.event.MouseEvent;
 import java.awt.event.WindowEvent;
 import java.text.SimpleDateFormat;
@@ -182,14 +183,14 @@ public final class MainFrame extends JFrame
         view.add(readOnlyItem);
         view.add(lineWrapItem);
         view.add(lineNumbersItem);
-        lineWrapItem.addActionListener(new java.awt.event.ActionListener()
+        lineWrapItem.addActionListener(new ActionListener()
         {
             public void actionPerformed(ActionEvent e)
             {
                 editor.setLineWrap(lineWrapItem.isSelected());
             }
         });
-        lineNumbersItem.addActionListener(new java.awt.event.ActionListener()
+        lineNumbersItem.addActionListener(new ActionListener()
         {
             public void actionPerformed(ActionEvent e)
             {
@@ -199,7 +200,7 @@ public final class MainFrame extends JFrame
         JMenu tools = new JMenu("工具");
         add(tools, new Action[] { optionsAction });
         tools.add(musicItem);
-        musicItem.addActionListener(new java.awt.event.ActionListener()
+        musicItem.addActionListener(new ActionListener()
         {
             public void actionPerformed(ActionEvent e)
             {

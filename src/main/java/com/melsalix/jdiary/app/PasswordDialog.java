@@ -117,20 +117,20 @@ public final class PasswordDialog extends JDialog {
         this.iconLabel.setIcon(new ImageIcon(this.getClass().getResource("res/password2.png")));
         this.buttonBar.setLayout(this.buttonLayout);
         this.okButton.setText(" 确定 ");
-        this.okButton.addActionListener(new java.awt.event.ActionListener() {
+        this.okButton.addActionListener(new ActionListener() {
             public final void actionPerformed(final ActionEvent e) {
                 PasswordDialog.this.onOk(e);
             }
         });
         this.cancelButton.setText(" 取消 ");
-        this.cancelButton.addActionListener(new java.awt.event.ActionListener() {
+        this.cancelButton.addActionListener(new ActionListener() {
             public final void actionPerformed(final ActionEvent e) {
                 PasswordDialog.this.onCancel(e);
             }
         });
         this.promptLabel.setText("请输入您的密码：");
         // Pressing Enter in the password field runs the same check as the OK button.
-        this.passwordField.addActionListener(new java.awt.event.ActionListener() {
+        this.passwordField.addActionListener(new ActionListener() {
             public final void actionPerformed(final ActionEvent e) {
                 PasswordDialog.this.onOk(e);
             }

@@ -10,6 +10,7 @@ import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
 import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 
 import javax.swing.BorderFactory;
 import javax.swing.ImageIcon;
@@ -186,7 +187,7 @@ final class CellPropertiesDialog extends JDialog
 		this.colorButton.setPreferredSize(new Dimension(25, 25));
 		this.colorButton.setIcon(new ImageIcon(getClass().getResource(
 				"res/color.png")));
-		this.colorButton.addActionListener(new java.awt.event.ActionListener() {
+		this.colorButton.addActionListener(new ActionListener() {
 			public final void actionPerformed(ActionEvent e) {
 				pickColor(e);
 			}
@@ -198,7 +199,7 @@ final class CellPropertiesDialog extends JDialog
 		this.okButton.setMinimumSize(new Dimension(80, 26));
 		this.okButton.setPreferredSize(new Dimension(80, 26));
 		this.okButton.setText(messages.getString("Ok"));
-		this.okButton.addActionListener(new java.awt.event.ActionListener() {
+		this.okButton.addActionListener(new ActionListener() {
 			public final void actionPerformed(ActionEvent e) {
 				acceptChanges(e);
 			}
@@ -208,7 +209,7 @@ final class CellPropertiesDialog extends JDialog
 		this.cancelButton.setPreferredSize(new Dimension(80, 26));
 		this.cancelButton.setText(messages.getString("Cancel"));
 		this.cancelButton
-				.addActionListener(new java.awt.event.ActionListener() {
+				.addActionListener(new ActionListener() {
 					public final void actionPerformed(ActionEvent e) {
 						closeDialog(e);
 					}
@@ -223,7 +224,7 @@ final class CellPropertiesDialog extends JDialog
 		southPanel.add(okCancelPanel, BorderLayout.EAST);
 		okCancelPanel.add(okButton, null);
 		okCancelPanel.add(cancelButton, null);
-		southPanel.add(applyToPanel, java.awt.BorderLayout.CENTER);
+		southPanel.add(applyToPanel, BorderLayout.CENTER);
 		applyToPanel.add(applyToLabel, null);
 		applyToPanel.add(applyToCombo, null);
 		getContentPane().add(gridPanel, BorderLayout.CENTER);

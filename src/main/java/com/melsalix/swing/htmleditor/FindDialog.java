@@ -6,6 +6,7 @@ import com.melsalix.util.LocalizedStrings;
 import java.awt.BorderLayout;
 import java.awt.Dimension;
 import java.awt.FlowLayout;
+import java.awt.Frame;
 import java.awt.GridLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -145,7 +146,7 @@ final class FindDialog extends JDialog {
 		}
 	};
 
-	public FindDialog(java.awt.Frame parent) {
+	public FindDialog(Frame parent) {
 		super(parent);
 		try {
 			initComponents();

@@ -7,6 +7,7 @@ import java.awt.Frame;
 import java.awt.GridLayout;
 import java.awt.Rectangle;
 import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 
 import javax.swing.BorderFactory;
 import javax.swing.JButton;
@@ -74,7 +75,7 @@ final class PagePropertiesDialog extends JDialog
 		okButton.setMinimumSize(new Dimension(80, 26));
 		okButton.setPreferredSize(new Dimension(80, 26));
 		okButton.setText(messages.getString("Ok"));
-		okButton.addActionListener(new java.awt.event.ActionListener() {
+		okButton.addActionListener(new ActionListener() {
 			public final void actionPerformed(ActionEvent e) {
 				confirmSelection(e);
 			}
@@ -83,7 +84,7 @@ final class PagePropertiesDialog extends JDialog
 		cancelButton.setMinimumSize(new Dimension(80, 26));
 		cancelButton.setPreferredSize(new Dimension(80, 26));
 		cancelButton.setText(messages.getString("Cancel"));
-		cancelButton.addActionListener(new java.awt.event.ActionListener() {
+		cancelButton.addActionListener(new ActionListener() {
 			public final void actionPerformed(ActionEvent e) {
 				closeDialog(e);
 			}
