@@ -43,11 +43,11 @@ final class HelpAction extends BaseAction
             HelpSet      set    = new HelpSet(loader,
                                                          hsURL);
 
-            HelpBroker   helper = set.createHelpBroker();
+            HelpBroker   broker = set.createHelpBroker();
 
             // The JavaHelp listener shows the help topic for whichever component is the event
             // source.
-            helpAction = new CSH.DisplayHelpFromSource(helper);
+            helpAction = new CSH.DisplayHelpFromSource(broker);
         }
         catch(Exception e)
         {

@@ -493,8 +493,8 @@ final class FindReplaceDialog extends JDialog
 	/**
 	 * Must be set before findNext finds a match, because the match is handed to it.
 	 */
-	public void setSearcher(TextSearcher s)
+	public void setSearcher(TextSearcher searcher)
 	{
-		searcher = s;
+		this.searcher = searcher;
 	}
 }
