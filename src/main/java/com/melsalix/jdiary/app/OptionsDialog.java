@@ -4,6 +4,7 @@ import com.melsalix.jdiary.diary.Config;
 import com.melsalix.jdiary.diary.DiaryStore;
 import com.melsalix.swing.htmleditor.HTMLEditor;
 import com.melsalix.swing.htmleditor.HtmlEditPane;
+import com.melsalix.swing.htmleditor.HtmlElementUtil;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -19,9 +20,6 @@ import java.awt.event.ActionListener;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.io.IOException;
-import java.util.Iterator;
-import java.util.LinkedList;
-import java.util.List;
 
 import javax.swing.BorderFactory;
 import javax.swing.Box;
@@ -620,37 +618,11 @@ public final class OptionsDialog extends JDialog {
 	 */
 	private final void applyBodyAttributes(AttributeSet attributes)  {
 		HTMLDocument doc = (HTMLDocument)htmlEditor.getDocument();
-		List flatten = flattenElements(doc.getDefaultRootElement());
-		Element body = null;
-		for (Iterator it = flatten.iterator(); it.hasNext(); )  {
-			Element element = (Element)it.next();
-			if (element.getName().equalsIgnoreCase(HTML.Tag.BODY.toString()))  {
-				body = element;
-				break;
-			}
-		}
+		Element body = HtmlElementUtil.findDescendant(HTML.Tag.BODY, doc.getDefaultRootElement());
 		if (body!= null)
 			htmlEditor.setElementAttributes(body, attributes);
 	}
 
-	/**
-	 * Returns elements in pre-order, parent before children, with the root included. A leaf is
-	 * added once and a branch is expanded recursively.
-	 */
-	private final static List flattenElements(Element parent)  {
-		List elements = new LinkedList();
-		elements.add(parent);
-		for (int i=0; i < parent.getElementCount(); ++i)  {
-			Element element = parent.getElement(i);
-			if (element.isLeaf())  {
-				elements.add(element);
-			}
-			else{
-				elements.addAll(flattenElements(element));
-			}
-		}
-		return elements;
-	}
 	/**
 	 * Each key read here must already hold a value of the cast type (Boolean, Integer or String).
 	 * A missing Boolean or Integer entry fails at the unboxing call.
