@@ -252,33 +252,10 @@ final class FindDialog extends JDialog {
 		if (item == null || item.length() <= 0)
 			return;
 
-		// 初始化编译控制字符
-		int flags = Pattern.DOTALL;
-		if (!caseSensitiveBox.isSelected()) {
-			// UNICODE_CASE makes case-insensitive matching cover non-ASCII letters. DOTALL lets a
-			// regex dot match line breaks.
-			flags |= Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE;
-		}
-
-		// 初始化搜索模式
-		String patternText = item;
-		if (regexBox.isSelected() == false) {
-			// Without the regex option, the text is quoted so its special characters match
-			// literally.
-			patternText = "\\Q" + item + "\\E";
-		}
-
-		// 处理"whole words only"选择
-		if (wholeWordsBox.isSelected()) {
-			// Each side needs a whitespace or punctuation character, or the document start or
-			// end. Those characters are only looked at, so they are not part of the match.
-			patternText = "(?<![^\\s\\p{Punct}])" + patternText
-					+ "(?![^\\s\\p{Punct}])";
-		}
-
 		try {
 
-			Pattern pattern = Pattern.compile(patternText, flags);
+			Pattern pattern = compileSearchPattern(item, caseSensitiveBox.isSelected(),
+					regexBox.isSelected(), wholeWordsBox.isSelected());
 			Matcher matcher = null;
 
 			// 处理Up按钮是否按下的事件
@@ -404,6 +381,39 @@ final class FindDialog extends JDialog {
 			hist.put(Integer.toString(i), itemArray[i].toString());
 		}
 
+	}
+
+	/**
+	 * Compiles the search text with the dialog options; the find and replace dialogs both use it.
+	 *
+	 * @throws PatternSyntaxException if regex is set and the text is not a valid pattern.
+	 */
+	static final Pattern compileSearchPattern(String text, boolean caseSensitive, boolean regex,
+			boolean wholeWords) {
+		// 初始化编译控制字符
+		int flags = Pattern.DOTALL;
+		if (!caseSensitive) {
+			// UNICODE_CASE makes case-insensitive matching cover non-ASCII letters. DOTALL lets a
+			// regex dot match line breaks.
+			flags |= Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE;
+		}
+
+		// 初始化搜索模式
+		String patternText = text;
+		if (regex == false) {
+			// Without the regex option, the text is quoted so its special characters match
+			// literally.
+			patternText = "\\Q" + text + "\\E";
+		}
+
+		// 处理"whole words only"选择
+		if (wholeWords) {
+			// Each side needs a whitespace or punctuation character, or the document start or
+			// end. Those characters are only looked at, so they are not part of the match.
+			patternText = "(?<![^\\s\\p{Punct}])" + patternText
+					+ "(?![^\\s\\p{Punct}])";
+		}
+		return Pattern.compile(patternText, flags);
 	}
 
 	/**

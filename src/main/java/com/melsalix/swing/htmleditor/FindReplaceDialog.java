@@ -271,17 +271,9 @@ final class FindReplaceDialog extends JDialog
 		String replaceStr = (String) replaceCombo.getEditor().getItem();
 		if (searchStr == null || searchStr.length() <= 0)
 			return;
-		// DOTALL lets '.' cross line breaks in regex mode. UNICODE_CASE extends case-insensitive
-		// matching beyond ASCII.
-		int options = Pattern.DOTALL;
-		if (!caseSensitiveBox.isSelected())
-			options |= Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE;
-		if (!regexBox.isSelected())
-			searchStr = "\\Q" + searchStr + "\\E";
-		if (wholeWordsBox.isSelected())
-			searchStr = "(?<![^\\s\\p{Punct}])" + searchStr + "(?![^\\s\\p{Punct}])";
 		try {
-			Pattern pattern = Pattern.compile(searchStr, options);
+			Pattern pattern = FindDialog.compileSearchPattern(searchStr, caseSensitiveBox.isSelected(),
+					regexBox.isSelected(), wholeWordsBox.isSelected());
 			String docText = editorPane.getDocument().getText(0,
 					editorPane.getDocument().getLength());
 			Matcher matcher = pattern.matcher(docText);
@@ -324,15 +316,9 @@ final class FindReplaceDialog extends JDialog
 		boolean matches = false;
 		if (searchStr == null || searchStr.length() <= 0)
 			return;
-		int options = Pattern.DOTALL;
-		if (!caseSensitiveBox.isSelected())
-			options |= Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE;
-		if (!regexBox.isSelected())
-			searchStr = "\\Q" + searchStr + "\\E";
-		if (wholeWordsBox.isSelected())
-			searchStr = "(?<![^\\s\\p{Punct}])" + searchStr + "(?![^\\s\\p{Punct}])";
 		try {
-			pattern = Pattern.compile(searchStr, options);
+			pattern = FindDialog.compileSearchPattern(searchStr, caseSensitiveBox.isSelected(),
+					regexBox.isSelected(), wholeWordsBox.isSelected());
 			String docText = editorPane.getDocument().getText(0,
 					editorPane.getDocument().getLength());
 			Matcher matcher = pattern.matcher(docText);
